@@ -1,0 +1,6 @@
+package com.alvevo.divine;
+
+/** Lets the mod reset an object's floating state. */
+public interface FloatingAccess {
+    void reauthdivine$resetFloating();
+}

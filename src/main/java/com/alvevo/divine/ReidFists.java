@@ -158,9 +158,12 @@ public final class ReidFists {
             launch(e, p, away(p, e), LAUNCH, kick ? 0.6 : 0.45, true);
             DivineNet.fx(e, "fist_blow", kick ? 1 : 0, p.getId());
             String scene = kick ? "reauthdivine:fist_kick" : "reauthdivine:fist_blow";
-            Cinema.play(p, scene, Map.of("target", e));
-            if (e instanceof ServerPlayer hit)
-                Cinema.play(hit, scene, Map.of("target", p));
+            try {
+                Cinema.play(p, scene, Map.of("target", e));
+                if (e instanceof ServerPlayer hit)
+                    Cinema.play(hit, scene, Map.of("target", p));
+            } catch (RuntimeException noScene) { // no scene could be played: the blow stands alone
+            }
             p.level().playSound(null, e.blockPosition(), SoundEvents.PLAYER_ATTACK_KNOCKBACK,
                     SoundSource.PLAYERS, 1.2f, 0.6f);
             p.level().playSound(null, e.blockPosition(), SoundEvents.PLAYER_ATTACK_CRIT,

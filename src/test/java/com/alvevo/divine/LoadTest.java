@@ -1,0 +1,23 @@
+package com.alvevo.divine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvevo.authcore.divine.DivineRegistry;
+
+import host.Launcher;
+
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+import org.junit.jupiter.api.Test;
+
+class LoadTest {
+	@Test
+	void bootRegistersTheProtectionsAndThePayloads() {
+		Launcher.boot();
+		assertEquals(92, DivineRegistry.all().size());
+		for (DP dp : DP.values()) assertTrue(DivineRegistry.all().contains(dp.protection()), dp.name());
+		assertEquals(java.util.List.of("sync", "fx", "judge", "move", "saint", "sight"),
+				PayloadRegistrar.PAYLOADS.keySet().stream().map(id -> id.getPath()).toList());
+	}
+}

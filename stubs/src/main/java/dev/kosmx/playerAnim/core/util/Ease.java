@@ -1,0 +1,6 @@
+package dev.kosmx.playerAnim.core.util;
+
+// Stand-in for playerAnimator's Ease: easing curves by name.
+public enum Ease {
+	LINEAR, INOUTSINE
+}

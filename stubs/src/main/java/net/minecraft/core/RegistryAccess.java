@@ -1,0 +1,16 @@
+package net.minecraft.core;
+
+import java.util.Optional;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.RegistryAccess (host program): looks registries up by key.
+public interface RegistryAccess {
+	RegistryAccess BUILTIN = new RegistryAccess() {};
+
+	default <T> Optional<Registry<T>> registry(ResourceKey<? extends Registry<? extends T>> key) { return Optional.ofNullable(BuiltInRegistries.byKey(key)); }
+
+	default <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+		return this.<T>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
+	}
+}

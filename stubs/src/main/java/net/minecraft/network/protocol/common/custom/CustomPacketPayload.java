@@ -1,0 +1,10 @@
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+// Stand-in for Minecraft 1.21.1's CustomPacketPayload: a mod packet and its type id.
+public interface CustomPacketPayload {
+	Type<? extends CustomPacketPayload> type();
+
+	record Type<T extends CustomPacketPayload>(ResourceLocation id) {}
+}

@@ -1,0 +1,14 @@
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+// Stand-in for Minecraft 1.21.1's net.minecraft.sounds.SoundEvent (host program): a sound id; plays nothing.
+public class SoundEvent {
+	private final ResourceLocation location;
+
+	protected SoundEvent(ResourceLocation location) { this.location = location; }
+
+	public static SoundEvent createVariableRangeEvent(ResourceLocation id) { return new SoundEvent(id); }
+	public ResourceLocation getLocation() { return location; }
+	@Override public String toString() { return "SoundEvent[" + location + "]"; }
+}

@@ -1,0 +1,13 @@
+package net.minecraft.stats;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// Stand-in for Minecraft 1.21.1's net.minecraft.stats.ServerStatsCounter (host program): stat counts kept in a map.
+public class ServerStatsCounter {
+	private final Map<Stat<?>, Integer> values = new HashMap<>();
+
+	public int getValue(Stat<?> stat) { return values.getOrDefault(stat, 0); }
+	public void setValue(Stat<?> stat, int value) { values.put(stat, value); }
+	public void increment(Stat<?> stat, int by) { setValue(stat, getValue(stat) + by); }
+}

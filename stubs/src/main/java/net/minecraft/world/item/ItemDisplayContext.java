@@ -1,0 +1,4 @@
+package net.minecraft.world.item;
+
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.ItemDisplayContext (host program).
+public enum ItemDisplayContext { NONE }

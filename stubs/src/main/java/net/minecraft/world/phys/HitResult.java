@@ -1,0 +1,13 @@
+package net.minecraft.world.phys;
+
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.phys.HitResult (host program): where a ray stopped.
+public abstract class HitResult {
+	protected final Vec3 location;
+
+	protected HitResult(Vec3 location) { this.location = location; }
+
+	public Vec3 getLocation() { return location; }
+	public abstract Type getType();
+
+	public enum Type { MISS, BLOCK, ENTITY }
+}

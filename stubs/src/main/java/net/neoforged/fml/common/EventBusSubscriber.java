@@ -1,0 +1,20 @@
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import net.neoforged.api.distmarker.Dist;
+
+// Stand-in for FancyModLoader's net.neoforged.fml.common.EventBusSubscriber: read by the launcher.
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+	Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+
+	String modid() default "";
+
+	Bus bus() default Bus.GAME;
+
+	enum Bus { GAME, MOD }
+}

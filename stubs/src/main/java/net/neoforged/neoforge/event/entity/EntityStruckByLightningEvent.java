@@ -1,0 +1,18 @@
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+// Stand-in for NeoForge 21.1's EntityStruckByLightningEvent: cancellable.
+public class EntityStruckByLightningEvent extends Event implements ICancellableEvent {
+	private final Entity entity, lightning;
+
+	public EntityStruckByLightningEvent(Entity entity, Entity lightning) {
+		this.entity = entity;
+		this.lightning = lightning;
+	}
+
+	public Entity getEntity() { return entity; }
+	public Entity getLightning() { return lightning; }
+}

@@ -1,0 +1,53 @@
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+// Stand-in for NeoForge 21.1's DeferredHolder: an id in a registry, bound at registration (or looked up there).
+public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
+	private final ResourceKey<? extends Registry<R>> registryKey;
+	private final ResourceLocation id;
+	private R value;
+
+	protected DeferredHolder(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
+		this.registryKey = registryKey;
+		this.id = id;
+	}
+
+	public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
+		return new DeferredHolder<>(registryKey, id);
+	}
+
+	public ResourceLocation getId() { return id; }
+
+	public boolean isBound() { return lookup() != null; }
+
+	@Override
+	public R value() {
+		R v = lookup();
+		if (v == null) throw new NullPointerException("Trying to access unbound value: " + id);
+		return v;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public T get() { return (T) value(); }
+
+	void bind(R v) { value = v; }
+
+	@Override
+	public boolean is(ResourceLocation other) { return id.equals(other); }
+
+	private R lookup() {
+		Registry<R> r = value == null ? BuiltInRegistries.byKey(registryKey) : null;
+		if (r != null) value = r.get(id);
+		return value;
+	}
+
+	@Override
+	public String toString() { return "DeferredHolder{" + id + "}"; }
+}

@@ -36,6 +36,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -169,10 +170,23 @@ public final class Launcher {
 		return p;
 	}
 
-	/** Logs a player out. */
+	/** Logs a player out; for the local one the client logs out too. */
 	public void logout(ServerPlayer p) {
+		if (p == player) {
+			NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+			mc.setScreen(null);
+			mc.level.removeEntity(mc.player);
+			mc.player = null;
+			player = null;
+		}
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
 		server.getPlayerList().remove(p);
+	}
+
+	/** Starts single-player again as another local player: the current one logs out first. */
+	public ServerPlayer local(String name) {
+		if (player != null) logout(player);
+		return login(name);
 	}
 
 	/** Runs n game ticks: the server's, then the client's with its level mirroring the server's. */

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.authcore.divine.DivineRegistry;
 
-import host.Launcher;
-
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
@@ -14,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class LoadTest {
 	@Test
 	void bootRegistersTheProtectionsAndThePayloads() {
-		Launcher.boot();
+		Game.fresh();
 		assertEquals(92, DivineRegistry.all().size());
 		for (DP dp : DP.values()) assertTrue(DivineRegistry.all().contains(dp.protection()), dp.name());
 		assertEquals(java.util.List.of("sync", "fx", "judge", "move", "saint", "sight"),

@@ -71,7 +71,7 @@ public final class Defense {
 
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onAttack(LivingIncomingDamageEvent event) {
-        if (!(event.getEntity() instanceof ServerPlayer player) || !Held.any(player)) return;
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
         State st = State.of(player.getUUID());
         long now  = player.level().getGameTime();
         DamageSource src = event.getSource();
@@ -80,6 +80,7 @@ public final class Defense {
             event.setCanceled(true);
             return;
         }
+        if (!Held.any(player)) return; // the window above outlives a spent Phoenix
         if (src.is(DamageTypeTags.IS_FIRE) && DP.SUNBURN.heldBy(player)) {
             event.setCanceled(true);
             Discover.notice(player, DP.SUNBURN);

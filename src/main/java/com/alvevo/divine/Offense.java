@@ -116,7 +116,7 @@ public final class Offense {
         }
 
         // DEATH GOD. Every strike marks the target, ranged included; only magic damage does not.
-        if (DP.DEATH_GOD.heldBy(p) && !e.getSource().is(DamageTypes.MAGIC)) {
+        if (DP.DEATH_GOD.heldBy(p) && !e.getSource().is(DamageTypes.MAGIC) && !e.getSource().is(DamageTypes.INDIRECT_MAGIC)) {
             Marks.mark(target, p, dmg);
             Discover.notice(p, DP.DEATH_GOD);
         }

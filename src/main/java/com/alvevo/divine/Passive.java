@@ -65,10 +65,10 @@ public final class Passive {
         boolean pool = Held.any(p);
         // without anything held, modifiers are still refreshed now and then so they get cleared
         if (p.tickCount % 10 == 0 && (pool || p.tickCount % 100 == 0)) refresh(p, s);
+        foodBonuses(p, s); // salted food is queued for anyone
         if (!pool) return; // nothing else applies without anything held
         glide(p);
         durability(p, s);
-        foodBonuses(p, s);
         if (p.tickCount % 10 == 0) { // perceptual senses can be a beat slow
             senses(p);
             effects(p, s);

@@ -247,7 +247,6 @@ final class Cinematic {
                 }
             }
             case "mana_burst" -> {
-                Fx.manaBurst(at, value);
                 if (dist < 64F + value) {
                     CoreFx.ring(at, Math.max(6F, value), 0xA8DCFF, 1.2F, 30);
                     CoreFx.ring(at, Math.max(4F, value * 0.55F), 0xFFFFFF, 0.9F, 18);

@@ -1,6 +1,7 @@
 package net.minecraft.client.gui;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.Font: a fixed-width measure (6 px a character), draws nothing.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.Font: a fixed-width measure (6 px a character), draws nothing;
+// keeps the text drawn in the world (drawInBatch).
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,7 @@ import org.joml.Matrix4f;
 public class Font {
 	public static final int CHAR = 6;
 	public final int lineHeight = 9;
+	public final List<String> drawn = new ArrayList<>();
 
 	public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
 
@@ -42,6 +44,7 @@ public class Font {
 
 	public int drawInBatch(Component text, float x, float y, int color, boolean shadow, Matrix4f matrix, MultiBufferSource buffers,
 			DisplayMode mode, int background, int light) {
+		drawn.add(text.getString());
 		return (int) x + width(text);
 	}
 }

@@ -19,6 +19,10 @@ public final class Items {
 	public static final Item PAINTING = reg("painting", new Item(new Item.Properties()));
 	public static final Item SADDLE = reg("saddle", new Item(new Item.Properties().stacksTo(1)));
 	public static final Item WHEAT = reg("wheat", new Item(new Item.Properties()));
+	public static final Item COOKED_BEEF = reg("cooked_beef", new Item(new Item.Properties().food(new FoodProperties(8, 12.8f))));
+	public static final Item MUSHROOM_STEW = reg("mushroom_stew", new Item(new Item.Properties().stacksTo(1).food(new FoodProperties(6, 7.2f))));
+	public static final Item COD = reg("cod", new Item(new Item.Properties().food(new FoodProperties(2, 0.4f))));
+	public static final Item BREAD = reg("bread", new Item(new Item.Properties().food(new FoodProperties(5, 6.0f))));
 
 	static {
 		for (String c : "white orange magenta light_blue yellow lime pink gray light_gray cyan purple blue brown green red black".split(" "))

@@ -1,6 +1,6 @@
 package net.minecraft.client.renderer.block;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.renderer.block.BlockRenderDispatcher: draws nothing.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.renderer.block.BlockRenderDispatcher: draws nothing, keeps the block states it was asked to draw.
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -13,5 +13,7 @@ public class BlockRenderDispatcher {
 
 	public ModelBlockRenderer getModelRenderer() { return modelRenderer; }
 
-	public void renderSingleBlock(BlockState state, PoseStack pose, MultiBufferSource buffers, int light, int overlay, ModelData data, RenderType type) {}
+	public final java.util.List<BlockState> rendered = new java.util.ArrayList<>();
+
+	public void renderSingleBlock(BlockState state, PoseStack pose, MultiBufferSource buffers, int light, int overlay, ModelData data, RenderType type) { rendered.add(state); }
 }

@@ -19,6 +19,12 @@ public class Inventory implements Container {
 
 	public ItemStack getSelected() { return items.get(selected); }
 
+	// As the game's: each stack is ticked every player tick (Item.inventoryTick).
+	public void tick() {
+		for (List<ItemStack> part : List.of(items, armor, offhand))
+			for (int i = 0; i < part.size(); i++) if (!part.get(i).isEmpty()) part.get(i).inventoryTick(player.level(), player, i, selected == i);
+	}
+
 	private List<ItemStack> part(int slot) { return slot < 36 ? items : slot < 40 ? armor : offhand; }
 	private int index(int slot) { return slot < 36 ? slot : slot < 40 ? slot - 36 : slot - 40; }
 

@@ -47,6 +47,7 @@ public abstract class Player extends LivingEntity {
 	public GameProfile getGameProfile() { return gameProfile; }
 	@Override public Component getName() { return Component.literal(gameProfile.getName()); }
 	public Inventory getInventory() { return inventory; }
+	@Override public void tick() { super.tick(); inventory.tick(); }
 	public Abilities getAbilities() { return abilities; }
 	public FoodData getFoodData() { return foodData; }
 	public Optional<GlobalPos> getLastDeathLocation() { return lastDeathLocation; }

@@ -1,0 +1,71 @@
+package com.alvevo.divine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundSetChunkCacheCenterPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.event.level.BlockEvent;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FarSightTest {
+	@Test
+	void theEyeRoamsWhileTheBodyStaysUntilASecondPress() {
+		ServerPlayer p = Game.fresh();
+		Game.grant(p, DP.FAR_SIGHT);
+		DivineNet.move(0);
+		assertEquals(1, Game.fx("sight_open").size());
+		DivineNet.sight(new Vec3(0.5, 70, 2000)); // beyond the camera range: held at 500
+		assertEquals(500, FarSightServer.eye(p).distanceTo(p.getEyePosition()), 0.01);
+		p.setPos(10.5, 64, 0.5); // the body walks off
+		Game.tick(1);
+		assertEquals(new Vec3(0.5, 64, 0.5), p.position());
+		assertEquals(0, p.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+		assertTrue(p.connection.sent.stream().anyMatch(m -> m instanceof ClientboundSetChunkCacheCenterPacket));
+		assertTrue(Game.L.post(new BlockEvent.BreakEvent(p.level(), BlockPos.ZERO, Blocks.STONE.defaultBlockState(), p)).isCanceled());
+		DivineNet.move(0);
+		assertEquals(1, Game.fx("sight_close").size());
+		assertFalse(State.of(p.getUUID()).farSight);
+		assertTrue(p.getAttributeValue(Attributes.MOVEMENT_SPEED) > 0);
+	}
+
+	@Test
+	void theSightEndsOnReleaseOnAHitAndOnTimeout(@TempDir Path dir, @TempDir Path none) throws Exception {
+		ServerPlayer p = Game.fresh();
+		Game.grant(p, DP.FAR_SIGHT);
+		p.setOnGround(false);
+		p.fallDistance = 5;
+		DivineNet.move(0); // falling: no sight
+		assertTrue(Game.fx("sight_open").isEmpty());
+		p.setOnGround(true);
+		DivineNet.move(1); // held ...
+		DivineNet.move(2); // ... and let go
+		assertEquals(1, Game.fx("sight_close").size());
+		DivineNet.move(0);
+		p.hurt(p.damageSources().generic(), 1);
+		Game.tick(1);
+		assertEquals(2, Game.fx("sight_close").size());
+		Files.writeString(dir.resolve("reauthdivine-common.toml"), "[protections.far_sight]\nmax_seconds = 1\n");
+		try {
+			Game.L.container.loadConfigs(dir);
+			Game.tick(20); // the hurt has worn off
+			DivineNet.move(0);
+			Game.tick(20);
+			assertTrue(State.of(p.getUUID()).farSight);
+			Game.tick(2);
+			assertFalse(State.of(p.getUUID()).farSight);
+		} finally {
+			Game.L.container.loadConfigs(none);
+		}
+	}
+}

@@ -1,0 +1,137 @@
+package com.alvevo.divine.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvevo.divine.DP;
+import com.alvevo.divine.DivineNet.SaintMsg;
+import com.alvevo.divine.DivineSounds;
+import com.alvevo.divine.Game;
+
+import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
+import dev.kosmx.playerAnim.api.layered.ModifierLayer;
+import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.Test;
+
+class AnimationSceneTest {
+	static ResourceLocation rl(String path) {
+		return ResourceLocation.fromNamespaceAndPath("reauthdivine", path);
+	}
+
+	static boolean heard(SoundEvent s) {
+		return Game.L.mc.getSoundManager().played.stream().anyMatch(i -> i.sound() == s);
+	}
+
+	static GuiGraphics gui() {
+		GuiGraphics g = new GuiGraphics();
+		Game.L.post(new RenderGuiEvent.Post(g, DeltaTracker.of(0)));
+		return g;
+	}
+
+	@Test
+	void posesPlayOnTheDivineLayer() {
+		Game.fresh();
+		var me = Game.L.mc.player;
+		var layer = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(me).get(rl("divine_layer"));
+		PlayerAnimationRegistry.register(rl("parry"), new KeyframeAnimation("parry", 10));
+		PlayerAnimationRegistry.register(rl("fist_kick"), new KeyframeAnimation("fist_kick", 10));
+		EffectsTest.play("pose:no_such_pose", 0, 0);
+		assertNull(layer.getAnimation());
+		EffectsTest.play("parry", 0, 0);
+		assertEquals("parry", ((KeyframeAnimationPlayer) layer.getAnimation()).data.name);
+		assertFalse(DivineAnimation.fists(me));
+		// A kick repeated within six ticks is the same strike.
+		EffectsTest.play("pose:fist_kick", 0, 0);
+		var kick = layer.getAnimation();
+		assertTrue(DivineAnimation.fists(me));
+		Game.tick(3);
+		EffectsTest.play("pose:fist_kick", 0, 0);
+		assertSame(kick, layer.getAnimation());
+		Game.tick(5);
+		EffectsTest.play("pose:fist_kick", 0, 0);
+		assertNotSame(kick, layer.getAnimation());
+		EffectsTest.play("fist_stop", 0, 0);
+		assertNull(layer.getAnimation());
+		assertFalse(DivineAnimation.fists(me));
+	}
+
+	@Test
+	void saltReasoningPlaysItsCutsceneForTheReasonerOnly() {
+		Game.fresh();
+		ServerPlayer o = Game.other();
+		try {
+			Game.tick(1);
+			var sounds = Game.L.mc.getSoundManager().played;
+			sounds.clear();
+			Fx.play("salt_reason", Game.L.onClient(o).getId(), 0, 0, 0, 0, 2f);
+			assertFalse(heard(DivineSounds.SALT_OPEN.get()));
+			EffectsTest.play("salt_reason", 0, 2f);
+			assertTrue(heard(DivineSounds.SALT_OPEN.get()));
+			Game.tick(51);
+			assertTrue(gui().text.contains("SUGAR!"));
+			assertTrue(EffectsTest.particles().size() > 0);
+			Game.tick(50);
+			assertFalse(gui().text.contains("SUGAR!"));
+		} finally {
+			Game.L.logout(o);
+		}
+	}
+
+	@Test
+	void theSaintsBladeAnswersTheServer() {
+		Game.fresh();
+		var me = Game.L.mc.player;
+		Game.L.mc.getSoundManager().played.clear();
+		EffectsTest.play("reid_unleash", 0, 0);
+		assertTrue(heard(DivineSounds.SAINT_UNSHEATHE.get()));
+		Game.tick(1);
+		assertTrue(gui().blits.contains(rl("textures/gui/volcanica_1.png")));
+		// A raised-arm charge holds until it is cancelled, then lets go a few ticks later.
+		EffectsTest.play("burst_charge", 0, 20010);
+		assertTrue(SaintSlashClient.raised(me));
+		EffectsTest.play("burst_cancel", 0, 0);
+		Game.tick(7);
+		assertFalse(SaintSlashClient.raised(me));
+		// A basic swing leaves a blade trail through its cut window.
+		EffectsTest.play("reid_m1", 0, 1);
+		Game.tick(4);
+		assertTrue(EffectsTest.particles().size() > 0);
+	}
+
+	@Test
+	void reidFistsRushAndKickFromTheUndrawnBlade() {
+		ServerPlayer p = Game.fresh();
+		var mc = Game.L.mc;
+		mc.player.setItemInHand(InteractionHand.MAIN_HAND, PlayerRenderTest.reid(false));
+		ClientKeysTest.hold(mc.options.keyAttack, 10);
+		assertTrue(PacketDistributor.SENT.stream().noneMatch(s -> s.payload() instanceof SaintMsg));
+		Game.grant(p, DP.SWORD_SAINT);
+		ClientKeysTest.hold(mc.options.keyAttack, 10);
+		assertTrue(ClientKeysTest.sent(new SaintMsg(18, -1)));
+		Game.tick(15);
+		assertTrue(ClientKeysTest.sent(new SaintMsg(22, -1)));
+		ClientKeysTest.hold(mc.options.keyUse, 2);
+		assertTrue(ClientKeysTest.sent(new SaintMsg(19, -1)));
+		// A quick tap of attack is a cancel, and roots the player.
+		ClientKeysTest.hold(mc.options.keyAttack, 2);
+		assertTrue(ClientKeysTest.sent(new SaintMsg(17, -1)));
+		assertTrue(ReidFistsClient.rooted());
+		Game.tick(40);
+	}
+}

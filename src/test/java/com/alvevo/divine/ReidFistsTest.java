@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
@@ -24,17 +23,11 @@ class ReidFistsTest {
 	@TempDir
 	Path dir;
 
-	private static ItemStack reid(ServerPlayer p) {
-		ItemStack reid = new ItemStack(Reid.ITEM.get());
-		p.setItemInHand(InteractionHand.MAIN_HAND, reid);
-		return reid;
-	}
-
 	@Test
 	void chainRushAndChopLandOnWhatIsInFront() throws IOException {
 		ServerPlayer p = SaintManaTest.saint(1500.5);
 		config(dir, "");
-		reid(p);
+		ReidTest.hold(p);
 		Mob foe = mob(EntityType.CREEPER, p.level(), p.getX(), 2.5, 100);
 		try {
 			DivineNet.saint(17, 0);
@@ -71,7 +64,7 @@ class ReidFistsTest {
 	void fistsNeedSheathedReidAndARushRunsOut() throws IOException {
 		ServerPlayer p = SaintManaTest.saint(1600.5);
 		config(dir, "[general]\ndisabled = [\"unarmed_combat\"]\n");
-		ItemStack reid = reid(p);
+		ItemStack reid = ReidTest.hold(p);
 		Mob foe = mob(EntityType.CREEPER, p.level(), p.getX(), 2.5, 100);
 		try {
 			Nbt.set(reid, Reid.DRAWN, true);

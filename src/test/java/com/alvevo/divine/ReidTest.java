@@ -28,7 +28,7 @@ class ReidTest {
 	@TempDir
 	Path dir;
 
-	private static ItemStack hold(ServerPlayer p) {
+	static ItemStack hold(ServerPlayer p) {
 		ItemStack reid = new ItemStack(Reid.ITEM.get());
 		p.setItemInHand(InteractionHand.MAIN_HAND, reid);
 		return reid;

@@ -1,7 +1,6 @@
 package com.alvevo.authcore;
 
 // Stand-in for Re:Auth core's com.alvevo.authcore.AuthData (library): Sins, Return by Death and Virtues from stored data (none until set).
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +33,5 @@ public final class AuthData {
 		else RBD.remove(p.getUUID());
 	}
 
-	public static void addVirtue(Player p, ResourceLocation virtue) { VIRTUES.computeIfAbsent(p.getUUID(), k -> new ArrayList<>()).add(virtue); }
 	public static void clear(Player p) { SINS.remove(p.getUUID()); RBD.remove(p.getUUID()); VIRTUES.remove(p.getUUID()); }
 }

@@ -13,7 +13,6 @@ public final class Madness {
 	private Madness() {}
 
 	public static void registerLapseResistance(ToDoubleFunction<Player> factor) { RESISTANCES.add(factor); }
-	public static int resistanceCount() { return RESISTANCES.size(); }
 
 	public static double lapseFactor(Player p) {
 		double f = 1.0;

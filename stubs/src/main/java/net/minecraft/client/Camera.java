@@ -1,6 +1,6 @@
 package net.minecraft.client;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.Camera: keeps its entity, position, rotation and the fluid it is in.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.Camera: keeps its position, rotation and the fluid it is in.
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.material.FogType;
@@ -9,18 +9,15 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public class Camera {
-	private Entity entity;
 	private Vec3 position = Vec3.ZERO;
 	private final Quaternionf rotation = new Quaternionf();
 	public FogType fluid = FogType.NONE;
 
 	public void setup(Entity e) {
-		entity = e;
 		position = e.getEyePosition();
 		rotation.rotationYXZ((float) Math.PI - (float) Math.toRadians(e.getYRot()), (float) -Math.toRadians(e.getXRot()), 0);
 	}
 
-	public Entity getEntity() { return entity; }
 	public Vec3 getPosition() { return position; }
 	public Vector3f getLeftVector() { return rotation.transform(new Vector3f(1, 0, 0)); }
 	public Vector3f getUpVector() { return rotation.transform(new Vector3f(0, 1, 0)); }

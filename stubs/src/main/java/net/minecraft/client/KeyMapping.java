@@ -9,22 +9,19 @@ import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
 	public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
-	private final String name, category;
-	private InputConstants.Key key;
+	private final String name;
+	private final InputConstants.Key key;
 	private boolean down;
 	private int clickCount;
 
 	public KeyMapping(String name, InputConstants.Type type, int key, String category) {
 		this.name = name;
-		this.category = category;
 		this.key = key == -1 ? InputConstants.UNKNOWN : type.getOrCreate(key);
 		ALL.put(name, this);
 	}
 
 	public String getName() { return name; }
-	public String getCategory() { return category; }
 	public InputConstants.Key getKey() { return key; }
-	public void setKey(InputConstants.Key key) { this.key = key; }
 	public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
 	public boolean isDown() { return down; }
 	public Component getTranslatedKeyMessage() { return key.getDisplayName(); }

@@ -9,7 +9,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -17,7 +16,6 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -33,7 +31,6 @@ public class Minecraft {
 	public final Options options = new Options();
 	public final Font font = new Font();
 	public final ParticleEngine particleEngine = new ParticleEngine();
-	public final GameRenderer gameRenderer = new GameRenderer();
 	private final Window window = new Window();
 	private final RenderTarget mainTarget = new RenderTarget(854, 480);
 	private final TextureManager textures = new TextureManager();
@@ -73,15 +70,15 @@ public class Minecraft {
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
 		if (screen != null) screen.tick();
 		else if (player != null) {
-			while (options.keyAttack.consumeClick()) click(0, options.keyAttack);
-			while (options.keyUse.consumeClick()) click(1, options.keyUse);
+			while (options.keyAttack.consumeClick()) click(options.keyAttack);
+			while (options.keyUse.consumeClick()) click(options.keyUse);
 		}
 		if (level != null && !isPaused()) level.tick();
 		particleEngine.tick();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
 	}
 
-	private void click(int button, KeyMapping key) {
-		NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button, key, InteractionHand.MAIN_HAND));
+	private void click(KeyMapping key) {
+		NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(key));
 	}
 }

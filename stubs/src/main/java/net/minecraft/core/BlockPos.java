@@ -17,7 +17,6 @@ public class BlockPos implements Comparable<BlockPos> {
 
 	public static BlockPos containing(double x, double y, double z) { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
 	public static BlockPos containing(Vec3 v) { return containing(v.x, v.y, v.z); }
-	public static BlockPos of(long l) { return new BlockPos((int) (l >> 38), (int) (l << 52 >> 52), (int) (l << 26 >> 38)); }
 
 	public static Iterable<BlockPos> betweenClosed(int x0, int y0, int z0, int x1, int y1, int z1) {
 		List<BlockPos> out = new ArrayList<>();
@@ -35,7 +34,6 @@ public class BlockPos implements Comparable<BlockPos> {
 	public long asLong() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL; }
 	public BlockPos immutable() { return this; }
 	public BlockPos offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz); }
-	public BlockPos offset(BlockPos p) { return offset(p.x, p.y, p.z); }
 	public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 	public BlockPos relative(Direction d) { return relative(d, 1); }
 	public BlockPos above(int n) { return offset(0, n, 0); }
@@ -43,14 +41,9 @@ public class BlockPos implements Comparable<BlockPos> {
 	public BlockPos below(int n) { return offset(0, -n, 0); }
 	public BlockPos below() { return below(1); }
 	public BlockPos north() { return offset(0, 0, -1); }
-	public BlockPos south() { return offset(0, 0, 1); }
-	public BlockPos west() { return offset(-1, 0, 0); }
-	public BlockPos east() { return offset(1, 0, 0); }
-	public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 	public double distSqr(BlockPos p) { double dx = x - p.x, dy = y - p.y, dz = z - p.z; return dx * dx + dy * dy + dz * dz; }
 	public double distToCenterSqr(double px, double py, double pz) { double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz; return dx * dx + dy * dy + dz * dz; }
 	public boolean closerToCenterThan(Vec3 v, double d) { return distToCenterSqr(v.x, v.y, v.z) < d * d; }
-	public boolean closerThan(BlockPos p, double d) { return distSqr(p) < d * d; }
 	@Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
 	@Override public int hashCode() { return (y + z * 31) * 31 + x; }
 	@Override public int compareTo(BlockPos o) { return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x); }

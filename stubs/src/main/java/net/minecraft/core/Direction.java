@@ -25,6 +25,4 @@ public enum Direction {
 		}
 		return best;
 	}
-
-	public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

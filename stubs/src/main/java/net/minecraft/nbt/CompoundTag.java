@@ -8,23 +8,15 @@ public class CompoundTag implements Tag {
 
 	@Override public byte getId() { return TAG_COMPOUND; }
 	public boolean contains(String k) { return map.containsKey(k); }
-	public boolean isEmpty() { return map.isEmpty(); }
-	public Set<String> getAllKeys() { return map.keySet(); }
 	public void remove(String k) { map.remove(k); }
 	public Tag put(String k, Tag t) { map.put(k, t); return t; }
 	public void putInt(String k, int v) { map.put(k, v); }
 	public void putLong(String k, long v) { map.put(k, v); }
-	public void putFloat(String k, float v) { map.put(k, v); }
-	public void putDouble(String k, double v) { map.put(k, v); }
 	public void putBoolean(String k, boolean v) { map.put(k, (byte) (v ? 1 : 0)); }
-	public void putString(String k, String v) { map.put(k, StringTag.valueOf(v)); }
 	private Number num(String k) { return map.get(k) instanceof Number n ? n : 0; }
 	public int getInt(String k) { return num(k).intValue(); }
 	public long getLong(String k) { return num(k).longValue(); }
-	public float getFloat(String k) { return num(k).floatValue(); }
-	public double getDouble(String k) { return num(k).doubleValue(); }
 	public boolean getBoolean(String k) { return num(k).byteValue() != 0; }
-	public String getString(String k) { return map.get(k) instanceof StringTag s ? s.value() : ""; }
 	public CompoundTag getCompound(String k) { return map.get(k) instanceof CompoundTag c ? c : new CompoundTag(); }
 	public ListTag getList(String k, int type) { return map.get(k) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag(); }
 	@Override public String getAsString() { return map.toString(); }

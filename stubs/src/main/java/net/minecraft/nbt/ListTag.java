@@ -7,7 +7,6 @@ public class ListTag extends ArrayList<Tag> implements Tag {
 	@Override public byte getId() { return TAG_LIST; }
 	public int getElementType() { return isEmpty() ? 0 : get(0).getId(); }
 	public String getString(int i) { return i >= 0 && i < size() && get(i) instanceof StringTag s ? s.value() : ""; }
-	public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
 	@Override public String getAsString() { return toString(); }
 
 	@Override

@@ -15,8 +15,6 @@ public final class ResourceKey<T> {
 	public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> reg, ResourceLocation loc) { return new ResourceKey<>(reg.location, loc); }
 	public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation loc) { return new ResourceKey<>(ROOT, loc); }
 	public ResourceLocation location() { return location; }
-	public ResourceLocation registry() { return registry; }
-	public boolean isFor(ResourceKey<? extends Registry<?>> reg) { return registry.equals(reg.location); }
 	@Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
 	@Override public int hashCode() { return 31 * registry.hashCode() + location.hashCode(); }
 	@Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }

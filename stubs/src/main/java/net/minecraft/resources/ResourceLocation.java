@@ -33,7 +33,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
 	public String getNamespace() { return namespace; }
 	public String getPath() { return path; }
-	public ResourceLocation withPath(String p) { return new ResourceLocation(namespace, p); }
 	public String toLanguageKey(String prefix) { return prefix + "." + namespace + "." + path.replace('/', '.'); }
 	@Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
 	@Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }

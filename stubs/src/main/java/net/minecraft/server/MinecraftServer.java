@@ -27,7 +27,6 @@ public class MinecraftServer {
 	public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 	public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 	public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels.values()); }
-	public void execute(Runnable r) { tasks.add(r); }
 
 	public void tickServer() {
 		tickCount++;

@@ -9,6 +9,5 @@ public class SoundEvent {
 	protected SoundEvent(ResourceLocation location) { this.location = location; }
 
 	public static SoundEvent createVariableRangeEvent(ResourceLocation id) { return new SoundEvent(id); }
-	public ResourceLocation getLocation() { return location; }
 	@Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -17,8 +17,6 @@ public final class SoundEvents {
 			SHEEP_SHEAR = reg("SHEEP_SHEAR"), TOTEM_USE = reg("TOTEM_USE");
 	public static final Holder<SoundEvent> GENERIC_EXPLODE = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(reg("GENERIC_EXPLODE"));
 
-	private SoundEvents() {}
-
 	private static SoundEvent reg(String name) {
 		ResourceLocation id = ResourceLocation.withDefaultNamespace(name.toLowerCase(Locale.ROOT));
 		return BuiltInRegistries.SOUND_EVENT.register(id, SoundEvent.createVariableRangeEvent(id));

@@ -8,6 +8,5 @@ public class ServerStatsCounter {
 	private final Map<Stat<?>, Integer> values = new HashMap<>();
 
 	public int getValue(Stat<?> stat) { return values.getOrDefault(stat, 0); }
-	public void setValue(Stat<?> stat, int value) { values.put(stat, value); }
-	public void increment(Stat<?> stat, int by) { setValue(stat, getValue(stat) + by); }
+	public void increment(Stat<?> stat, int by) { values.merge(stat, by, Integer::sum); }
 }

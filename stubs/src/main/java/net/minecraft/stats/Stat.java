@@ -6,6 +6,4 @@ public class Stat<T> {
 	private final T value;
 
 	Stat(StatType<T> type, T value) { this.type = type; this.value = value; }
-	public StatType<T> getType() { return type; }
-	public T getValue() { return value; }
 }

@@ -8,6 +8,4 @@ public final class Stats {
 	public static final StatType<ResourceLocation> CUSTOM = new StatType<>("custom");
 	public static final StatType<EntityType<?>> ENTITY_KILLED = new StatType<>("killed");
 	public static final ResourceLocation PLAYER_KILLS = ResourceLocation.withDefaultNamespace("player_kills");
-
-	private Stats() { }
 }

@@ -1,7 +1,6 @@
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.tags.BlockTags (host program): the block tags the mod names, with small member lists.
@@ -18,8 +17,5 @@ public final class BlockTags {
 	public static final TagKey<Block> SNOW = tag("snow", "snow", "snow_block", "powder_snow");
 	public static final TagKey<Block> CLIMBABLE = tag("climbable", "ladder", "vine", "scaffolding", "weeping_vines", "twisting_vines", "cave_vines");
 
-	private BlockTags() {}
-
-	public static TagKey<Block> create(ResourceLocation id) { return TagKey.create(Registries.BLOCK, id); }
 	private static TagKey<Block> tag(String name, String... members) { return TagKey.builtin(Registries.BLOCK, name, members); }
 }

@@ -13,7 +13,5 @@ public final class DamageTypeTags {
 			"generic", "wither", "dragon_breath", "starve", "fall", "freeze", "stalagmite", "magic", "indirect_magic", "out_of_world",
 			"generic_kill", "sonic_boom", "outside_border");
 
-	private DamageTypeTags() {}
-
 	private static TagKey<DamageType> tag(String name, String... members) { return TagKey.builtin(Registries.DAMAGE_TYPE, name, members); }
 }

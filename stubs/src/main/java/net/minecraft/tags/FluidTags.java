@@ -7,6 +7,4 @@ import net.minecraft.world.level.material.Fluid;
 public final class FluidTags {
 	public static final TagKey<Fluid> WATER = TagKey.builtin(Registries.FLUID, "water", "water", "flowing_water");
 	public static final TagKey<Fluid> LAVA = TagKey.builtin(Registries.FLUID, "lava", "lava", "flowing_lava");
-
-	private FluidTags() {}
 }

@@ -6,7 +6,6 @@ import net.minecraft.world.item.Item;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.tags.ItemTags (host program): item tag keys.
 public final class ItemTags {
-	private ItemTags() {}
 
 	public static TagKey<Item> create(ResourceLocation id) { return TagKey.create(Registries.ITEM, id); }
 }

@@ -12,6 +12,5 @@ public final class SimpleMenuProvider implements MenuProvider {
 	private final Component title;
 
 	public SimpleMenuProvider(MenuConstructor menu, Component title) { this.menu = menu; this.title = title; }
-	@Override public Component getDisplayName() { return title; }
 	@Override public AbstractContainerMenu createMenu(int id, Inventory inv, Player player) { return menu.createMenu(id, inv, player); }
 }

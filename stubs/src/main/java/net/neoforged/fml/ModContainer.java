@@ -14,8 +14,6 @@ public class ModContainer {
 
 	public ModContainer(String modId) { this.modId = modId; }
 
-	public String getModId() { return modId; }
-
 	public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
 		if (configs.putIfAbsent(type, spec) != null) throw new IllegalStateException(type + " config of " + modId + " registered twice");
 	}

@@ -19,10 +19,4 @@ public final class Immunity {
 		EnumSet<Kind> s = HELD.get(p.getUUID());
 		return s != null && s.contains(kind);
 	}
-
-	public static void set(Player p, Kind kind, boolean on) {
-		EnumSet<Kind> s = HELD.computeIfAbsent(p.getUUID(), k -> EnumSet.noneOf(Kind.class));
-		if (on) s.add(kind);
-		else s.remove(kind);
-	}
 }

@@ -14,7 +14,7 @@ public final class Cinema {
 
 	private Cinema() {}
 
-	public record Ctx(String cue, ServerPlayer viewer) {}
+	public record Ctx(ServerPlayer viewer) {}
 
 	public static void on(String cue, Consumer<Ctx> handler) { CUES.computeIfAbsent(cue, k -> new ArrayList<>()).add(handler); }
 
@@ -24,7 +24,7 @@ public final class Cinema {
 
 	public static boolean cue(String cue, ServerPlayer viewer) {
 		List<Consumer<Ctx>> hs = CUES.getOrDefault(cue, List.of());
-		for (Consumer<Ctx> h : List.copyOf(hs)) h.accept(new Ctx(cue, viewer));
+		for (Consumer<Ctx> h : List.copyOf(hs)) h.accept(new Ctx(viewer));
 		return !hs.isEmpty();
 	}
 }

@@ -10,7 +10,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.world.entity.Entity;
 
 public final class FiguraCompat {
-	public static final Map<String, ArmAim> ARM_AIMS = new HashMap<>();
+	private static final Map<String, ArmAim> ARM_AIMS = new HashMap<>();
 
 	private FiguraCompat() {}
 

@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
 public final class DivineData {
-	public static final String ROOT = "ReAuthCoreDivine";
+	private static final String ROOT = "ReAuthCoreDivine";
 	static final String OWNED = "owned", KNOWN = "known";
 
 	private DivineData() {}
@@ -54,11 +54,5 @@ public final class DivineData {
 			if (dp != null) out.add(dp);
 		}
 		return out;
-	}
-
-	public static void setBlessed(Player p, boolean blessed) {
-		CompoundTag root = root(p);
-		root.putBoolean("blessed", blessed);
-		p.getPersistentData().put(ROOT, root);
 	}
 }

@@ -8,7 +8,7 @@ import net.minecraft.network.chat.Component;
 
 public class InputConstants {
 	public static final int KEY_SPACE = 32, KEY_A = 65, KEY_D = 68, KEY_G = 71, KEY_H = 72, KEY_S = 83, KEY_W = 87, KEY_X = 88;
-	public static final int KEY_ESCAPE = 256, KEY_LSHIFT = 340, KEY_LCONTROL = 341;
+	public static final int KEY_LSHIFT = 340, KEY_LCONTROL = 341;
 	public static final Key UNKNOWN = new Key(Type.KEYSYM, -1);
 	static final Set<Key> HELD = new HashSet<>();
 
@@ -23,7 +23,6 @@ public class InputConstants {
 	}
 
 	public record Key(Type getType, int getValue) {
-		public String getName() { return "key." + (getType == Type.MOUSE ? "mouse." : "keyboard.") + (getValue < 0 ? "unknown" : label().toLowerCase()); }
 		public Component getDisplayName() { return Component.literal(getValue < 0 ? "" : label()); }
 		private String label() { return getValue > 32 && getValue < 127 && getType != Type.MOUSE ? String.valueOf((char) getValue) : String.valueOf(getValue); }
 	}

@@ -11,8 +11,7 @@ import net.minecraft.util.FormattedCharSequence;
 import org.joml.Matrix4f;
 
 public class Font {
-	public static final int CHAR = 6;
-	public final int lineHeight = 9;
+	private static final int CHAR = 6;
 	public final List<String> drawn = new ArrayList<>();
 
 	public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }

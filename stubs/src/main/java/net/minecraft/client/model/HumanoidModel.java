@@ -6,7 +6,7 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
 public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
-	public final ModelPart head = new ModelPart(), body = new ModelPart(), rightArm = new ModelPart(), leftArm = new ModelPart();
+	public final ModelPart body = new ModelPart(), rightArm = new ModelPart(), leftArm = new ModelPart();
 
 	public HumanoidModel(float armX) {
 		rightArm.x = -armX;

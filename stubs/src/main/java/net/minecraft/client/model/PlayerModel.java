@@ -7,11 +7,9 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
 	public final ModelPart rightSleeve = new ModelPart(), leftSleeve = new ModelPart();
-	public final boolean slim;
 
 	public PlayerModel(boolean slim) {
 		super(5);
-		this.slim = slim;
 		if (slim) { rightArm.y = leftArm.y = 2.5f; }
 	}
 }

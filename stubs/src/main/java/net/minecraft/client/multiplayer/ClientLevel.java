@@ -32,6 +32,6 @@ public class ClientLevel extends Level {
 
 	@Override
 	public void playLocalSound(double x, double y, double z, SoundEvent s, SoundSource src, float vol, float pitch, boolean delayed) {
-		Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(s, src, vol, pitch, x, y, z));
+		Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(s));
 	}
 }

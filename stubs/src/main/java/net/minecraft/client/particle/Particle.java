@@ -8,7 +8,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
 
 public abstract class Particle {
-	protected final ClientLevel level;
 	protected final RandomSource random = RandomSource.create();
 	protected double x, y, z, xo, yo, zo, xd, yd, zd;
 	protected float rCol = 1, gCol = 1, bCol = 1, alpha = 1, roll, oRoll, gravity, friction = 0.98f;
@@ -16,7 +15,6 @@ public abstract class Particle {
 	protected boolean onGround, hasPhysics = true, removed;
 
 	protected Particle(ClientLevel level, double x, double y, double z) {
-		this.level = level;
 		this.x = xo = x;
 		this.y = yo = y;
 		this.z = zo = z;
@@ -45,10 +43,6 @@ public abstract class Particle {
 	public void move(double dx, double dy, double dz) { x += dx; y += dy; z += dz; }
 	public void remove() { removed = true; }
 	public boolean isAlive() { return !removed; }
-	public double getX() { return x; }
-	public double getY() { return y; }
-	public double getZ() { return z; }
-	public int getLifetime() { return lifetime; }
 	protected int getLightColor(float partialTick) { return 0xF000F0; }
 	public abstract void render(VertexConsumer buffer, Camera camera, float partialTicks);
 	public abstract ParticleRenderType getRenderType();

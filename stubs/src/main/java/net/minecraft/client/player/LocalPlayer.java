@@ -12,8 +12,6 @@ public class LocalPlayer extends AbstractClientPlayer {
 
 	public LocalPlayer(ClientLevel level, String name) { super(level, name); }
 
-	public boolean isLocalPlayer() { return true; }
-
 	@Override
 	public void tick() {
 		input.tick(Minecraft.getInstance().options);

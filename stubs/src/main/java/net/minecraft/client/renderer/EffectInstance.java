@@ -7,10 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EffectInstance {
-	public final String name;
 	public final Map<String, Uniform> uniforms = new HashMap<>();
 
-	public EffectInstance(String name) { this.name = name; }
-
-	public Uniform getUniform(String name) { return uniforms.computeIfAbsent(name, Uniform::new); }
+	public Uniform getUniform(String name) { return uniforms.computeIfAbsent(name, n -> new Uniform()); }
 }

@@ -14,6 +14,5 @@ public interface MultiBufferSource {
 		public final Map<RenderType, BufferBuilder> buffers = new HashMap<>();
 
 		public VertexConsumer getBuffer(RenderType type) { return buffers.computeIfAbsent(type, t -> new BufferBuilder()); }
-		public void endBatch() { buffers.clear(); }
 	}
 }

@@ -13,20 +13,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public class PostChain {
-	public final ResourceLocation name;
 	public final List<PostPass> passes = new ArrayList<>();
 	private final Map<String, RenderTarget> targets = new HashMap<>();
 	private final RenderTarget main;
 	public int processed;
-	public boolean closed;
 
 	public PostChain(TextureManager textures, ResourceManager resources, RenderTarget main, ResourceLocation name) throws IOException {
 		this.main = main;
-		this.name = name;
 	}
 
 	public PostPass addPass(String program, RenderTarget in, RenderTarget out, boolean linear) {
-		PostPass p = new PostPass(program, in, out);
+		PostPass p = new PostPass(program);
 		passes.add(p);
 		return p;
 	}
@@ -34,5 +31,5 @@ public class PostChain {
 	public RenderTarget getTempTarget(String name) { return targets.computeIfAbsent(name, n -> new RenderTarget(main.width, main.height)); }
 	public void resize(int w, int h) { for (RenderTarget t : targets.values()) { t.width = w; t.height = h; } }
 	public void process(float partial) { processed++; }
-	public void close() { closed = true; }
+	public void close() {}
 }

@@ -20,6 +20,4 @@ public final class DataComponents {
 	public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = new DataComponentType<>("attribute_modifiers");
 	// Stand-in for ItemEnchantments: enchantment id -> level.
 	public static final DataComponentType<Map<ResourceLocation, Integer>> ENCHANTMENTS = new DataComponentType<>("enchantments");
-
-	private DataComponents() {}
 }

@@ -9,6 +9,5 @@ public class ParticleType<T extends ParticleOptions> {
 
 	protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
 
-	public boolean getOverrideLimiter() { return overrideLimiter; }
 	public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return null; }
 }

@@ -9,7 +9,5 @@ public final class ParticleTypes {
 			SPLASH = reg("splash", new SimpleParticleType(false)), FALLING_WATER = reg("falling_water", new SimpleParticleType(false));
 	public static final ParticleType<BlockParticleOption> BLOCK = reg("block", new ParticleType<>(false));
 
-	private ParticleTypes() {}
-
 	private static <T extends ParticleType<?>> T reg(String name, T type) { return BuiltInRegistries.PARTICLE_TYPE.register(ResourceLocation.withDefaultNamespace(name), type); }
 }

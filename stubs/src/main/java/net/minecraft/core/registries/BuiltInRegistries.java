@@ -31,8 +31,6 @@ public final class BuiltInRegistries {
 	public static final Registry<DamageType> DAMAGE_TYPE = make(Registries.DAMAGE_TYPE);
 	public static final Registry<PaintingVariant> PAINTING_VARIANT = make(Registries.PAINTING_VARIANT);
 
-	private BuiltInRegistries() {}
-
 	private static <T> Registry<T> make(ResourceKey<Registry<T>> key) {
 		Registry<T> r = new Registry<>(key);
 		BY_KEY.put(key.location(), r);

@@ -4,7 +4,6 @@ import java.util.List;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.network.chat.Component (host program): text with style and siblings.
 public interface Component {
-	Style getStyle();
 	List<Component> getSiblings();
 	MutableComponent copy();
 	// Stand-in: this node's own text (literal, or the translated and formatted key).

@@ -28,16 +28,11 @@ public class MutableComponent implements Component {
 	}
 
 	// Stand-in: the translation key (null for literal text) and its arguments.
-	public String key() { return key; }
-	public Object[] args() { return args; }
-	@Override public Style getStyle() { return style; }
 	@Override public List<Component> getSiblings() { return siblings; }
 	public MutableComponent setStyle(Style s) { style = s; return this; }
 	public MutableComponent withStyle(Style s) { return setStyle(s); }
 	public MutableComponent withStyle(ChatFormatting... fs) { return setStyle(style.applyFormats(fs)); }
-	public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 	public MutableComponent append(Component c) { siblings.add(c); return this; }
-	public MutableComponent append(String s) { return append(Component.literal(s)); }
 	@Override public String toString() { return getString(); }
 
 	@Override

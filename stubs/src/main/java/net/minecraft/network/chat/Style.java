@@ -7,16 +7,9 @@ public record Style(Integer color, int flags, ClickEvent clickEvent) {
 	public static final Style EMPTY = new Style(null, 0, null);
 	static final int BOLD = 1, ITALIC = 2, UNDERLINED = 4, STRIKETHROUGH = 8, OBFUSCATED = 16;
 
-	public Integer getColor() { return color; }
-	public ClickEvent getClickEvent() { return clickEvent; }
-	public boolean isBold() { return (flags & BOLD) != 0; }
-	public boolean isItalic() { return (flags & ITALIC) != 0; }
-	public boolean isUnderlined() { return (flags & UNDERLINED) != 0; }
-	public boolean isObfuscated() { return (flags & OBFUSCATED) != 0; }
 	public Style withColor(ChatFormatting f) { return f.isColor() ? withColor(f.getColor()) : this; }
 	public Style withColor(int rgb) { return new Style(rgb, flags, clickEvent); }
 	public Style withUnderlined(Boolean on) { return flag(UNDERLINED, Boolean.TRUE.equals(on)); }
-	public Style withItalic(Boolean on) { return flag(ITALIC, Boolean.TRUE.equals(on)); }
 	public Style withClickEvent(ClickEvent e) { return new Style(color, flags, e); }
 	private Style flag(int bit, boolean on) { return new Style(color, on ? flags | bit : flags & ~bit, clickEvent); }
 

@@ -8,6 +8,4 @@ public final class EntityDataSerializers {
 	public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>("int");
 	public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>("float");
 	public static final EntityDataSerializer<BlockState> BLOCK_STATE = new EntityDataSerializer<>("block_state");
-
-	private EntityDataSerializers() {}
 }

@@ -46,10 +46,6 @@ public class ServerPlayer extends Player {
 
 	public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
 	public BlockPos getRespawnPosition() { return respawnPosition; }
-	public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean message) {
-		respawnDimension = pos == null ? Level.OVERWORLD : dimension;
-		respawnPosition = pos;
-	}
 
 	public OptionalInt openMenu(MenuProvider provider) {
 		if (provider == null) return OptionalInt.empty();

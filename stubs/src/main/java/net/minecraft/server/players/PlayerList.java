@@ -12,10 +12,8 @@ public class PlayerList {
 
 	public PlayerList(MinecraftServer server) { this.server = server; }
 
-	public MinecraftServer getServer() { return server; }
 	public List<ServerPlayer> getPlayers() { return players; }
 	public int getViewDistance() { return viewDistance; }
-	public void setViewDistance(int d) { viewDistance = d; }
 
 	public ServerPlayer getPlayer(UUID id) {
 		for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;

@@ -1,7 +1,5 @@
 package net.minecraft.util.valueproviders;
 
-import net.minecraft.util.RandomSource;
-
 // Stand-in for Minecraft 1.21.1's net.minecraft.util.valueproviders.UniformInt (host program): an int range sampled uniformly.
 public class UniformInt {
 	private final int min, max;
@@ -12,7 +10,4 @@ public class UniformInt {
 	}
 
 	public static UniformInt of(int min, int max) { return new UniformInt(min, max); }
-	public int sample(RandomSource r) { return r.nextIntBetweenInclusive(min, max); }
-	public int getMinValue() { return min; }
-	public int getMaxValue() { return max; }
 }

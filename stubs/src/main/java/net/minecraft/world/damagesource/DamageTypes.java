@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 // Stand-in for Minecraft 1.21.1's DamageTypes (host program): damage type keys, registered as minecraft:<name>.
 public final class DamageTypes {
 	public static final ResourceKey<DamageType> GENERIC = reg("generic", "generic");
-	public static final ResourceKey<DamageType> GENERIC_KILL = reg("generic_kill", "genericKill");
 	public static final ResourceKey<DamageType> FALL = reg("fall", "fall");
 	public static final ResourceKey<DamageType> LIGHTNING_BOLT = reg("lightning_bolt", "lightningBolt");
 	public static final ResourceKey<DamageType> MAGIC = reg("magic", "magic");
@@ -19,8 +18,6 @@ public final class DamageTypes {
 	public static final ResourceKey<DamageType> ARROW = reg("arrow", "arrow");
 	public static final ResourceKey<DamageType> TRIDENT = reg("trident", "trident");
 	public static final ResourceKey<DamageType> THROWN = reg("thrown", "thrown");
-
-	private DamageTypes() {}
 
 	private static ResourceKey<DamageType> reg(String name, String msgId) {
 		ResourceLocation id = ResourceLocation.withDefaultNamespace(name);

@@ -22,8 +22,6 @@ public class MobEffect {
 	}
 
 	public MobEffectCategory getCategory() { return category; }
-	public int getColor() { return color; }
-	public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
 
 	public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation op) {
 		mods.add(new Mod(attribute, id, amount, op));

@@ -17,8 +17,6 @@ public final class MobEffects {
 	public static final Holder<MobEffect> INVISIBILITY = reg("invisibility", MobEffectCategory.BENEFICIAL, 0xF6F6F6);
 	public static final Holder<MobEffect> BAD_OMEN = reg("bad_omen", MobEffectCategory.NEUTRAL, 0x0B6138);
 
-	private MobEffects() {}
-
 	private static Holder<MobEffect> reg(String name, MobEffectCategory cat, int color) {
 		MobEffect fx = BuiltInRegistries.MOB_EFFECT.register(ResourceLocation.withDefaultNamespace(name), new MobEffect(cat, color));
 		return BuiltInRegistries.MOB_EFFECT.wrapAsHolder(fx);

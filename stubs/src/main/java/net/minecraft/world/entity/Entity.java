@@ -5,8 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -60,7 +58,6 @@ public class Entity {
 
 	public Level level() { return level; }
 	public void setLevel(Level level) { this.level = level; }
-	public MinecraftServer getServer() { return level instanceof ServerLevel s ? s.getServer() : null; }
 	public DamageSources damageSources() { return level.damageSources(); }
 	public int getId() { return id; }
 	public void setId(int id) { this.id = id; }
@@ -68,10 +65,8 @@ public class Entity {
 	public void setUUID(UUID uuid) { this.uuid = uuid; }
 	public EntityType<?> getType() { return type; }
 	public RandomSource getRandom() { return random; }
-	public SynchedEntityData getEntityData() { return entityData; }
 	public CompoundTag getPersistentData() { return persistentData; }
 	public Set<String> getTags() { return tags; }
-	public boolean addTag(String tag) { return tags.add(tag); }
 	public Component getName() { return Component.translatable(type.getDescriptionId()); }
 	public Component getDisplayName() { return getName(); }
 
@@ -114,8 +109,6 @@ public class Entity {
 	}
 	public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 	public double distanceToSqr(Entity e) { return pos.distanceToSqr(e.position()); }
-	public double distanceToSqr(Vec3 v) { return pos.distanceToSqr(v); }
-	public double distanceToSqr(double x, double y, double z) { return pos.distanceToSqr(x, y, z); }
 	public HitResult pick(double range, float partial, boolean fluids) {
 		Vec3 eye = getEyePosition(partial);
 		return level.clip(new ClipContext(eye, eye.add(getViewVector(partial).scale(range)), ClipContext.Block.OUTLINE,
@@ -127,10 +120,8 @@ public class Entity {
 	public boolean isSprinting() { return sprinting; }
 	public void setSprinting(boolean b) { sprinting = b; }
 	public boolean isSwimming() { return swimming; }
-	public void setSwimming(boolean b) { swimming = b; }
 	public boolean isInvisible() { return invisible; }
 	public void setInvisible(boolean b) { invisible = b; }
-	public boolean isNoGravity() { return noGravity; }
 	public void setNoGravity(boolean b) { noGravity = b; }
 	public boolean isSpectator() { return false; }
 	public boolean isPickable() { return false; }
@@ -142,7 +133,6 @@ public class Entity {
 	public boolean isInWaterOrRain() { return isInWater() || level.isRainingAt(blockPosition()); }
 	public boolean isEyeInFluid(TagKey<Fluid> tag) { return level.getFluidState(BlockPos.containing(getEyePosition())).is(tag); }
 	public boolean isOnFire() { return fireTicks > 0; }
-	public int getRemainingFireTicks() { return fireTicks; }
 	public void setRemainingFireTicks(int t) { fireTicks = t; }
 	public void clearFire() { fireTicks = 0; }
 	public int getTicksFrozen() { return ticksFrozen; }
@@ -159,7 +149,6 @@ public class Entity {
 		removed = true;
 		if (level != null) level.removeEntity(this);
 	}
-	public void kill() { discard(); }
 
 	public boolean isPassenger() { return vehicle != null; }
 	public Entity getVehicle() { return vehicle; }

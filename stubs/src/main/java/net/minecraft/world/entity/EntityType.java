@@ -9,14 +9,9 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.decoration.Painting;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.entity.monster.Drowned;
-import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Snowball;
-import net.minecraft.world.entity.projectile.ThrownPotion;
-import net.minecraft.world.entity.projectile.ThrownTrident;
-import net.minecraft.world.entity.vehicle.AbstractMinecart;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -33,16 +28,11 @@ public class EntityType<T extends Entity> {
 	public static final EntityType<Sheep> SHEEP = reg("sheep", Builder.of(Sheep::new, MobCategory.CREATURE).sized(0.9f, 1.3f));
 	public static final EntityType<AbstractHorse> HORSE = reg("horse", Builder.of(AbstractHorse::new, MobCategory.CREATURE).sized(1.4f, 1.6f));
 	public static final EntityType<Creeper> CREEPER = reg("creeper", Builder.of(Creeper::new, MobCategory.MONSTER).sized(0.6f, 1.7f));
-	public static final EntityType<Witch> WITCH = reg("witch", Builder.of(Witch::new, MobCategory.MONSTER).sized(0.6f, 1.95f));
-	public static final EntityType<Drowned> DROWNED = reg("drowned", Builder.of(Drowned::new, MobCategory.MONSTER).sized(0.6f, 1.95f));
 	public static final EntityType<EnderDragon> ENDER_DRAGON = reg("ender_dragon", Builder.of(EnderDragon::new, MobCategory.MONSTER).sized(16, 8));
 	public static final EntityType<Painting> PAINTING = reg("painting", Builder.<Painting>of(Painting::new, MobCategory.MISC).sized(0.5f, 0.5f));
 	public static final EntityType<AbstractArrow> ARROW = reg("arrow", Builder.of(AbstractArrow::new, MobCategory.MISC).sized(0.5f, 0.5f));
-	public static final EntityType<ThrownTrident> TRIDENT = reg("trident", Builder.of(ThrownTrident::new, MobCategory.MISC).sized(0.5f, 0.5f));
 	public static final EntityType<Snowball> SNOWBALL = reg("snowball", Builder.of(Snowball::new, MobCategory.MISC).sized(0.25f, 0.25f));
-	public static final EntityType<ThrownPotion> POTION = reg("potion", Builder.of(ThrownPotion::new, MobCategory.MISC).sized(0.25f, 0.25f));
 	public static final EntityType<Boat> BOAT = reg("boat", Builder.of(Boat::new, MobCategory.MISC).sized(1.375f, 0.5625f));
-	public static final EntityType<AbstractMinecart> MINECART = reg("minecart", Builder.of(AbstractMinecart::new, MobCategory.MISC).sized(0.98f, 0.7f));
 
 	private final EntityFactory<T> factory;
 	private final MobCategory category;
@@ -65,12 +55,9 @@ public class EntityType<T extends Entity> {
 		ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
 		return id == null ? "entity.unregistered" : "entity." + id.getNamespace() + "." + id.getPath();
 	}
-	public MobCategory getCategory() { return category; }
 	public float getWidth() { return width; }
 	public float getHeight() { return height; }
 	public float getEyeHeight() { return eyeHeight; }
-	public boolean canSerialize() { return save; }
-	public boolean canSummon() { return summon; }
 	@Override public String toString() { return getDescriptionId(); }
 
 	public static class Builder<T extends Entity> {

@@ -6,7 +6,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -52,7 +51,6 @@ public class LivingEntity extends Entity {
 	public boolean isBaby() { return false; }
 	public boolean isFallFlying() { return fallFlying; }
 	public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-	public void setLastHurtByMob(LivingEntity e) { lastHurtByMob = e; }
 
 	public void heal(float amount) {
 		LivingHealEvent ev = NeoForge.EVENT_BUS.post(new LivingHealEvent(this, amount));
@@ -79,12 +77,7 @@ public class LivingEntity extends Entity {
 	public void die(DamageSource source) {
 		if (dead || isRemoved() || NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
 		dead = true;
-	}
-
-	@Override
-	public void kill() {
-		hurt(damageSources().source(DamageTypes.GENERIC_KILL), Float.MAX_VALUE);
-		if (dead) discard();
+		if (source.getEntity() instanceof Player killer) killer.awardKillScore(this, source);
 	}
 
 	public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
@@ -141,15 +134,12 @@ public class LivingEntity extends Entity {
 	public Iterable<ItemStack> getArmorSlots() { return List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS), getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD)); }
 	public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
 
-	public void startUsingItem(InteractionHand hand) { useItem = getItemInHand(hand); }
 	public boolean isUsingItem() { return !useItem.isEmpty(); }
 	public ItemStack getUseItem() { return useItem; }
 	public void stopUsingItem() { useItem = ItemStack.EMPTY; }
-	public void swing(InteractionHand hand) { swing(hand, false); }
 	public void swing(InteractionHand hand, boolean send) { swinging = true; swingingArm = hand; }
 	public boolean isSleeping() { return sleepingPos != null; }
 	public void startSleeping(BlockPos pos) { sleepingPos = pos; }
-	public void stopSleeping() { sleepingPos = null; }
 	public boolean onClimbable() { return level().getBlockState(blockPosition()).is(BlockTags.CLIMBABLE); }
 
 	public boolean hasLineOfSight(Entity e) {

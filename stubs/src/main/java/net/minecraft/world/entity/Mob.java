@@ -20,7 +20,6 @@ public class Mob extends LivingEntity {
 		LivingChangeTargetEvent ev = NeoForge.EVENT_BUS.post(new LivingChangeTargetEvent(this, t));
 		if (!ev.isCanceled()) target = ev.getNewAboutToBeSetTarget();
 	}
-	public boolean isAggressive() { return aggressive; }
 	public void setAggressive(boolean b) { aggressive = b; }
 	public PathNavigation getNavigation() { return navigation; }
 	public LookControl getLookControl() { return lookControl; }

@@ -1,10 +1,8 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.AnvilMenu (host program): plain data.
 public class AnvilMenu extends AbstractContainerMenu {
 	public AnvilMenu(int id, Inventory inv) { super(MenuType.ANVIL, id); }
-	@Override public boolean stillValid(Player player) { return true; }
 }

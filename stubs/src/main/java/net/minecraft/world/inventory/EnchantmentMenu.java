@@ -1,10 +1,8 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.EnchantmentMenu (host program): plain data.
 public class EnchantmentMenu extends AbstractContainerMenu {
 	public EnchantmentMenu(int id, Inventory inv) { super(MenuType.ENCHANTMENT, id); }
-	@Override public boolean stillValid(Player player) { return true; }
 }

@@ -1,10 +1,8 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.GrindstoneMenu (host program): plain data.
 public class GrindstoneMenu extends AbstractContainerMenu {
 	public GrindstoneMenu(int id, Inventory inv) { super(MenuType.GRINDSTONE, id); }
-	@Override public boolean stillValid(Player player) { return true; }
 }

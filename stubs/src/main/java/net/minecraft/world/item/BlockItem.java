@@ -12,6 +12,5 @@ public class BlockItem extends Item {
 		BY_BLOCK.put(block, this);
 	}
 
-	public Block getBlock() { return block; }
 	@Override protected String prefix() { return "block"; }
 }

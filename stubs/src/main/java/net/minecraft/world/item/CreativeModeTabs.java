@@ -9,7 +9,5 @@ public final class CreativeModeTabs {
 	private static final ResourceKey<Registry<CreativeModeTab>> REG = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("creative_mode_tab"));
 	public static final ResourceKey<CreativeModeTab> COMBAT = key("combat"), INGREDIENTS = key("ingredients"), NATURAL_BLOCKS = key("natural_blocks");
 
-	private CreativeModeTabs() {}
-
 	private static ResourceKey<CreativeModeTab> key(String name) { return ResourceKey.create(REG, ResourceLocation.withDefaultNamespace(name)); }
 }

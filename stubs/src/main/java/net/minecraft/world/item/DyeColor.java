@@ -2,7 +2,7 @@ package net.minecraft.world.item;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.item.DyeColor (host program): the sixteen colours by name.
 public enum DyeColor {
-	WHITE, ORANGE, MAGENTA, LIGHT_BLUE, YELLOW, LIME, PINK, GRAY, LIGHT_GRAY, CYAN, PURPLE, BLUE, BROWN, GREEN, RED, BLACK;
+	WHITE;
 
 	public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

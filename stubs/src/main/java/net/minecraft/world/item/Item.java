@@ -28,11 +28,9 @@ public class Item implements ItemLike {
 
 	public Item(Properties p) { components = new HashMap<>(p.components); }
 
-	public static Item byBlock(Block b) { return BY_BLOCK.getOrDefault(b, Items.AIR); }
 	@Override public Item asItem() { return this; }
 	public Item ability(ItemAbility... a) { abilities.addAll(List.of(a)); return this; }
 	public boolean canPerformAction(ItemStack stack, ItemAbility a) { return abilities.contains(a); }
-	public ItemStack getDefaultInstance() { return new ItemStack(this); }
 	public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
 	public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.pass(player.getItemInHand(hand)); }
 	public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }

@@ -2,25 +2,18 @@ package net.minecraft.world.item;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.ItemAbility;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.item.ItemStack (host program): item, count and data components (damage among them).
 public final class ItemStack {
@@ -72,9 +65,6 @@ public final class ItemStack {
 	@SuppressWarnings("unchecked")
 	public <T> T get(DataComponentType<? extends T> t) { return (T) components.get(t); }
 	public <T> T getOrDefault(DataComponentType<? extends T> t, T def) { T v = get(t); return v != null ? v : def; }
-	@SuppressWarnings("unchecked")
-	public <T> T remove(DataComponentType<? extends T> t) { return (T) components.remove(t); }
-	public <T> T update(DataComponentType<T> t, T def, UnaryOperator<T> f) { return set(t, f.apply(getOrDefault(t, def))); }
 
 	@SuppressWarnings("unchecked")
 	public <T> T set(DataComponentType<? super T> t, T v) {
@@ -92,19 +82,8 @@ public final class ItemStack {
 	public boolean canPerformAction(ItemAbility a) { return !isEmpty() && item.canPerformAction(this, a); }
 	public Component getHoverName() { Component n = get(DataComponents.CUSTOM_NAME); return n != null ? n : getItem().getName(this); }
 	public void inventoryTick(Level level, Entity entity, int slot, boolean selected) { if (!isEmpty()) item.inventoryTick(this, level, entity, slot, selected); }
-	public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
-
-	// NeoForge: the item's modifiers after ItemAttributeModifierEvent.
-	public ItemAttributeModifiers getAttributeModifiers() {
-		ItemAttributeModifiers base = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
-		if (isEmpty()) return base;
-		ItemAttributeModifierEvent e = new ItemAttributeModifierEvent(this, base);
-		NeoForge.EVENT_BUS.post(e);
-		return e.build();
-	}
 
 	public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
 	public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) { return isSameItem(a, b) && (a.isEmpty() || a.components.equals(b.components)); }
-	public static boolean matches(ItemStack a, ItemStack b) { return isSameItemSameComponents(a, b) && a.getCount() == b.getCount(); }
 	@Override public String toString() { return getCount() + " " + getItem(); }
 }

@@ -29,7 +29,5 @@ public final class Items {
 			reg(c + "_wool", new Item(new Item.Properties()));
 	}
 
-	private Items() {}
-
 	private static Item reg(String name, Item item) { return BuiltInRegistries.ITEM.register(ResourceLocation.withDefaultNamespace(name), item); }
 }

@@ -1,14 +1,4 @@
 package net.minecraft.world.item;
 
-import net.minecraft.ChatFormatting;
-
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.item.Rarity (host program).
-public enum Rarity {
-	COMMON(ChatFormatting.WHITE), UNCOMMON(ChatFormatting.YELLOW), RARE(ChatFormatting.AQUA), EPIC(ChatFormatting.LIGHT_PURPLE);
-
-	private final ChatFormatting color;
-
-	Rarity(ChatFormatting color) { this.color = color; }
-
-	public ChatFormatting color() { return color; }
-}
+public enum Rarity { COMMON, EPIC }

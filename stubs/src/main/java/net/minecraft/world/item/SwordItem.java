@@ -16,8 +16,6 @@ public class SwordItem extends Item {
 		ability(ItemAbilities.SWORD_DIG, ItemAbilities.SWORD_SWEEP);
 	}
 
-	public Tier getTier() { return tier; }
-
 	public static ItemAttributeModifiers createAttributes(Tier tier, int damage, float speed) {
 		return new ItemAttributeModifiers(List.of(
 				new ItemAttributeModifiers.Entry(Attributes.ATTACK_DAMAGE, new AttributeModifier(BASE_ATTACK_DAMAGE_ID, damage + tier.getAttackDamageBonus(), AttributeModifier.Operation.ADD_VALUE)),

@@ -12,14 +12,9 @@ public class ChunkPos {
 	}
 
 	public ChunkPos(BlockPos p) { this(p.getX() >> 4, p.getZ() >> 4); }
-	public ChunkPos(long l) { this((int) l, (int) (l >>> 32)); }
 
 	public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
 	public long toLong() { return asLong(x, z); }
-	public int getMinBlockX() { return x << 4; }
-	public int getMinBlockZ() { return z << 4; }
-	public int getMiddleBlockX() { return (x << 4) + 8; }
-	public int getMiddleBlockZ() { return (z << 4) + 8; }
 	@Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
 	@Override public int hashCode() { return Long.hashCode(toLong()); }
 	@Override public String toString() { return "[" + x + ", " + z + "]"; }

@@ -5,8 +5,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
-	public enum Block { COLLIDER, OUTLINE, VISUAL, FALLBACK_CROSSHAIR }
-	public enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }
+	public enum Block { COLLIDER, OUTLINE, VISUAL }
+	public enum Fluid { NONE, ANY }
 	final Vec3 from, to;
 	final Block block;
 	final Fluid fluid;

@@ -60,8 +60,6 @@ public class Level implements LevelAccessor {
 	public void setDayTime(long t) { dayTime = t; }
 	public boolean isRaining() { return raining; }
 	public boolean isThundering() { return raining && thundering; }
-	public void setRaining(boolean b) { raining = b; }
-	public void setThundering(boolean b) { thundering = b; }
 	public boolean isDay() { long t = dayTime % 24000L; return dimension == OVERWORLD && (t < 12542 || t >= 23460); }
 	public boolean isRainingAt(BlockPos pos) { return isRaining() && canSeeSky(pos) && !biome.coldEnoughToSnow(pos); }
 	public Holder<Biome> getBiome(BlockPos pos) { return Holder.direct(biome); }
@@ -167,7 +165,6 @@ public class Level implements LevelAccessor {
 
 	public void playSound(Player except, BlockPos pos, SoundEvent s, SoundSource src, float vol, float pitch) {}
 	public void playSound(Player except, double x, double y, double z, SoundEvent s, SoundSource src, float vol, float pitch) {}
-	public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> s, SoundSource src, float vol, float pitch) {}
 	public void playLocalSound(double x, double y, double z, SoundEvent s, SoundSource src, float vol, float pitch, boolean delayed) {}
 	public void addParticle(net.minecraft.core.particles.ParticleOptions o, double x, double y, double z, double dx, double dy, double dz) {}
 }

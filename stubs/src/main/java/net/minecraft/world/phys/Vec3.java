@@ -1,8 +1,5 @@
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import org.joml.Vector3f;
-
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.phys.Vec3 (host program): an immutable 3D vector.
 public class Vec3 {
 	public static final Vec3 ZERO = new Vec3(0, 0, 0);
@@ -13,12 +10,6 @@ public class Vec3 {
 		this.y = y;
 		this.z = z;
 	}
-
-	public Vec3(Vector3f v) { this(v.x, v.y, v.z); }
-
-	public static Vec3 atCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-	public static Vec3 atBottomCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
-	public static Vec3 atLowerCornerOf(BlockPos p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
 
 	public static Vec3 directionFromRotation(float pitch, float yaw) {
 		double p = Math.toRadians(pitch), w = Math.toRadians(yaw);
@@ -32,11 +23,8 @@ public class Vec3 {
 	public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
 	public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
 	public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
-	public Vec3 vectorTo(Vec3 v) { return v.subtract(this); }
 	public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
 	public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-	public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
-	public Vec3 reverse() { return scale(-1); }
 	public double lengthSqr() { return x * x + y * y + z * z; }
 	public double length() { return Math.sqrt(lengthSqr()); }
 	public double horizontalDistanceSqr() { return x * x + z * z; }
@@ -47,26 +35,8 @@ public class Vec3 {
 	public double distanceToSqr(double px, double py, double pz) { double dx = px - x, dy = py - y, dz = pz - z; return dx * dx + dy * dy + dz * dz; }
 	public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
 	public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
-	public boolean closerThan(Vec3 v, double d) { return distanceToSqr(v) < d * d; }
 	public Vec3 lerp(Vec3 to, double t) { return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t); }
-	public Vec3 with(double nx, double ny, double nz) { return new Vec3(nx, ny, nz); }
 
-	public Vec3 yRot(float a) {
-		double c = Math.cos(a), s = Math.sin(a);
-		return new Vec3(x * c + z * s, y, z * c - x * s);
-	}
-
-	public Vec3 xRot(float a) {
-		double c = Math.cos(a), s = Math.sin(a);
-		return new Vec3(x, y * c + z * s, z * c - y * s);
-	}
-
-	public Vec3 zRot(float a) {
-		double c = Math.cos(a), s = Math.sin(a);
-		return new Vec3(x * c + y * s, y * c - x * s, z);
-	}
-
-	public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
 	@Override public boolean equals(Object o) { return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z; }
 	@Override public int hashCode() { return Double.hashCode(x) * 961 + Double.hashCode(y) * 31 + Double.hashCode(z); }
 	@Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }

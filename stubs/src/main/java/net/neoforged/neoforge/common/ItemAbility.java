@@ -11,6 +11,5 @@ public final class ItemAbility {
 	private ItemAbility(String name) { this.name = name; }
 
 	public static ItemAbility get(String name) { return ALL.computeIfAbsent(name, ItemAbility::new); }
-	public String name() { return name; }
 	@Override public String toString() { return "ItemAbility[" + name + "]"; }
 }

@@ -23,8 +23,6 @@ public class ModConfigSpec {
 		this.comments = comments;
 	}
 
-	public boolean isLoaded() { return loaded; }
-
 	// Stand-in: reads the TOML file if it exists; each value takes the file's entry when valid, else its default.
 	public void load(Path file) {
 		UnmodifiableConfig cfg = null;
@@ -58,12 +56,6 @@ public class ModConfigSpec {
 			return value;
 		}
 
-		public T getDefault() { return def; }
-
-		public List<String> getPath() { return path; }
-
-		public void set(T v) { value = v; }
-
 		@SuppressWarnings("unchecked")
 		T convert(Object raw) { return (T) raw; }
 
@@ -75,12 +67,8 @@ public class ModConfigSpec {
 	}
 
 	public static class DoubleValue extends ConfigValue<Double> {
-		public final double min, max;
-
 		DoubleValue(List<String> path, double def, double min, double max) {
 			super(path, def, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max);
-			this.min = min;
-			this.max = max;
 		}
 
 		@Override

@@ -19,6 +19,4 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
 	public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
 	public void accept(ItemLike item) { accept(new ItemStack(item)); }
 	public void accept(ItemStack stack) { entries.add(stack); }
-	// Stand-in: what the listeners added.
-	public List<ItemStack> getEntries() { return entries; }
 }

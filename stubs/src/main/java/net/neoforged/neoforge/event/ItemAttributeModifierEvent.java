@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.neoforged.bus.api.Event;
@@ -12,19 +11,14 @@ import net.neoforged.bus.api.Event;
 // Stand-in for NeoForge 21.1's ItemAttributeModifierEvent: lets listeners change an item stack's attribute modifiers.
 public class ItemAttributeModifierEvent extends Event {
 	private final ItemStack stack;
-	private final ItemAttributeModifiers defaults;
 	private final List<ItemAttributeModifiers.Entry> modifiers;
 
 	public ItemAttributeModifierEvent(ItemStack stack, ItemAttributeModifiers defaults) {
 		this.stack = stack;
-		this.defaults = defaults;
 		this.modifiers = new ArrayList<>(defaults.modifiers());
 	}
 
 	public ItemStack getItemStack() { return stack; }
-	public ItemAttributeModifiers getDefaultModifiers() { return defaults; }
-	public List<ItemAttributeModifiers.Entry> getModifiers() { return List.copyOf(modifiers); }
-	public boolean addModifier(Holder<Attribute> a, AttributeModifier m) { return modifiers.add(new ItemAttributeModifiers.Entry(a, m)); }
 	public boolean removeAllModifiersFor(Holder<Attribute> a) { return modifiers.removeIf(e -> e.attribute().equals(a)); }
 	public ItemAttributeModifiers build() { return new ItemAttributeModifiers(List.copyOf(modifiers)); }
 }

@@ -9,10 +9,8 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class ServerChatEvent extends Event implements ICancellableEvent {
 	private final ServerPlayer player;
 	private final String rawText;
-	private final Component message;
 
-	public ServerChatEvent(ServerPlayer player, String rawText, Component message) { this.player = player; this.rawText = rawText; this.message = message; }
+	public ServerChatEvent(ServerPlayer player, String rawText, Component message) { this.player = player; this.rawText = rawText; }
 	public ServerPlayer getPlayer() { return player; }
 	public String getRawText() { return rawText; }
-	public Component getMessage() { return message; }
 }

@@ -59,7 +59,7 @@ public final class PacketDistributor {
 	private static PayloadRegistrar.Entry<?> entry(CustomPacketPayload payload, Flow flow) {
 		PayloadRegistrar.Entry<?> e = PayloadRegistrar.PAYLOADS.get(payload.type().id());
 		if (e == null) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered");
-		if (e.flow() != flow && e.flow() != Flow.BOTH) throw new IllegalStateException("Payload " + payload.type().id() + " may not be sent " + flow);
+		if (e.flow() != flow) throw new IllegalStateException("Payload " + payload.type().id() + " may not be sent " + flow);
 		return e;
 	}
 

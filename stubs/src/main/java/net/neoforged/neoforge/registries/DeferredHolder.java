@@ -24,8 +24,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
 	public ResourceLocation getId() { return id; }
 
-	public boolean isBound() { return lookup() != null; }
-
 	@Override
 	public R value() {
 		R v = lookup();
@@ -38,9 +36,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 	public T get() { return (T) value(); }
 
 	void bind(R v) { value = v; }
-
-	@Override
-	public boolean is(ResourceLocation other) { return id.equals(other); }
 
 	private R lookup() {
 		Registry<R> r = value == null ? BuiltInRegistries.byKey(registryKey) : null;

@@ -15,10 +15,4 @@ public final class CinemaClient {
 	private CinemaClient() {}
 
 	public static void on(String cue, Consumer<JsonObject> handler) { HANDLERS.computeIfAbsent(cue, k -> new ArrayList<>()).add(handler); }
-
-	public static boolean fire(String cue, JsonObject data) {
-		List<Consumer<JsonObject>> hs = HANDLERS.getOrDefault(cue, List.of());
-		for (Consumer<JsonObject> h : List.copyOf(hs)) h.accept(data);
-		return !hs.isEmpty();
-	}
 }

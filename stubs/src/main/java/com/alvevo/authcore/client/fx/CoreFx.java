@@ -12,7 +12,7 @@ public final class CoreFx {
 	private CoreFx() {}
 
 	public static final class State { public float bloom, bloomRadius; }
-	public record Pass(String kind) {}
+	public record Pass() {}
 	@FunctionalInterface
 	public interface Frame { void frame(float t, State s, List<Pass> passes); }
 
@@ -21,9 +21,9 @@ public final class CoreFx {
 	public static float partial() { return 0f; }
 	public static boolean play(int ticks, Frame frame) { return false; }
 	public static boolean sustain(String id, Frame frame) { return false; }
-	public static Pass cloudPass(Vec3 at, float radius, float height, float density, int rgb) { return new Pass("cloud"); }
-	public static Pass trailPass(List<Vec3> pts, float[] widths, float width, int rgb, float glow, float alpha, float head, float taper) { return new Pass("trail"); }
-	public static Pass windPass(List<Vec3> pts, float width, float speed, float turbulence, int rgb, float glow, float budget, float alpha) { return new Pass("wind"); }
+	public static Pass cloudPass(Vec3 at, float radius, float height, float density, int rgb) { return new Pass(); }
+	public static Pass trailPass(List<Vec3> pts, float[] widths, float width, int rgb, float glow, float alpha, float head, float taper) { return new Pass(); }
+	public static Pass windPass(List<Vec3> pts, float width, float speed, float turbulence, int rgb, float glow, float budget, float alpha) { return new Pass(); }
 	public static boolean windHeld(String id, List<Vec3> pts, float width, float speed, float turbulence, int rgb, float glow, float budget) { return false; }
 	public static boolean refraction(String id, Entity e, float strength, int rgb, float tint) { return false; }
 	public static boolean trail(List<Vec3> pts, float width, int rgb, float glow, int ticks) { return false; }

@@ -14,7 +14,6 @@ public class KeyframeAnimationPlayer implements IActualAnimation<KeyframeAnimati
 
 	public KeyframeAnimationPlayer(KeyframeAnimation data) { this.data = data; }
 
-	public KeyframeAnimation getData() { return data; }
 	public boolean isActive() { return tick <= data.endTick; }
 	public void tick() { tick++; }
 	public KeyframeAnimationPlayer setFirstPersonMode(FirstPersonMode mode) { firstPersonMode = mode; return this; }

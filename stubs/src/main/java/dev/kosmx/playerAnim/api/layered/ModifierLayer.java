@@ -9,7 +9,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
 	public AbstractFadeModifier lastFade;
 
 	public T getAnimation() { return animation; }
-	public void setAnimation(T animation) { this.animation = animation; }
 	public void replaceAnimationWithFade(AbstractFadeModifier fade, T next) { lastFade = fade; animation = next; }
 	public boolean isActive() { return animation != null && animation.isActive(); }
 	public void tick() { if (animation != null) animation.tick(); }

@@ -20,8 +20,6 @@ public class Screen {
 
 	protected Screen(Component title) { this.title = title; }
 
-	public Component getTitle() { return title; }
-
 	public final void init(Minecraft mc, int width, int height) {
 		minecraft = mc;
 		font = mc.font;

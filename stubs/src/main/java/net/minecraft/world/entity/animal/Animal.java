@@ -13,6 +13,5 @@ public class Animal extends PathfinderMob {
 	public Animal(EntityType<? extends Animal> type, Level level) { super(type, level); }
 
 	@Override public boolean isBaby() { return baby; }
-	public void setBaby(boolean b) { baby = b; }
 	public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT); }
 }

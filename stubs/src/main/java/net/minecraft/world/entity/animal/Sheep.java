@@ -15,5 +15,4 @@ public class Sheep extends Animal {
 	public boolean isSheared() { return sheared; }
 	public void setSheared(boolean b) { sheared = b; }
 	public DyeColor getColor() { return color; }
-	public void setColor(DyeColor c) { color = c; }
 }

@@ -16,7 +16,4 @@ public class ItemEntity extends Entity {
 		setPos(x, y, z);
 		this.stack = stack;
 	}
-
-	public ItemStack getItem() { return stack; }
-	public void setItem(ItemStack s) { stack = s; }
 }

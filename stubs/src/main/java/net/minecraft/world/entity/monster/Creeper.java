@@ -10,6 +10,5 @@ public class Creeper extends PathfinderMob implements Enemy {
 
 	public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
 
-	public int getSwellDir() { return swellDir; }
 	public void setSwellDir(int d) { swellDir = d; }
 }

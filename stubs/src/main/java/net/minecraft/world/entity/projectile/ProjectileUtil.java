@@ -8,7 +8,6 @@ import net.minecraft.world.phys.Vec3;
 
 // Stand-in for Minecraft 1.21.1's ProjectileUtil (host program): the nearest entity box a segment passes through.
 public final class ProjectileUtil {
-	private ProjectileUtil() {}
 
 	public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter, double maxDistSqr) {
 		Entity best = null;

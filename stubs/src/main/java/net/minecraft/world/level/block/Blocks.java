@@ -10,7 +10,6 @@ import net.minecraft.world.level.material.MapColor;
 public final class Blocks {
 	public static final Block AIR = reg("air", new Block(Properties.of().air().sound(SoundType.EMPTY)));
 	public static final Block STONE = reg("stone", new Block(Properties.of().mapColor(MapColor.STONE).strength(1.5f, 6f)));
-	public static final Block BEDROCK = reg("bedrock", new Block(Properties.of().mapColor(MapColor.STONE).strength(-1f, 3600000f)));
 	public static final Block DIRT = reg("dirt", new Block(Properties.of().mapColor(MapColor.DIRT).strength(0.5f).sound(SoundType.GRAVEL)));
 	public static final Block GRASS_BLOCK = reg("grass_block", new GrassBlock(Properties.of().mapColor(MapColor.GRASS).strength(0.6f).sound(SoundType.GRASS)));
 	public static final Block PODZOL = reg("podzol", new Block(Properties.of().mapColor(MapColor.PODZOL).strength(0.5f).sound(SoundType.GRAVEL)));
@@ -24,13 +23,7 @@ public final class Blocks {
 	public static final Block LARGE_FERN = reg("large_fern", new Block(plant()));
 	public static final Block SWEET_BERRY_BUSH = reg("sweet_berry_bush", new Plant(plant()));
 	public static final Block VINE = reg("vine", new Block(plant().strength(0.2f)));
-	public static final Block WHEAT = reg("wheat", new CropBlock(plant()));
-	public static final Block PUMPKIN_STEM = reg("pumpkin_stem", new StemBlock(plant()));
-	public static final Block OAK_SAPLING = reg("oak_sapling", new SaplingBlock(plant()));
 	public static final Block WATER = reg("water", new Block(Properties.of().mapColor(MapColor.WATER).strength(100f).liquid(Fluids.WATER).sound(SoundType.EMPTY)));
-	public static final Block LAVA = reg("lava", new Block(Properties.of().mapColor(MapColor.FIRE).strength(100f).liquid(Fluids.LAVA).sound(SoundType.EMPTY)));
-
-	private Blocks() {}
 
 	private static Properties plant() { return Properties.of().mapColor(MapColor.PLANT).noCollission().sound(SoundType.GRASS); }
 	private static Block reg(String id, Block b) { return BuiltInRegistries.BLOCK.register(ResourceLocation.withDefaultNamespace(id), b); }

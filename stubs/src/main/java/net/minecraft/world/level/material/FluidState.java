@@ -16,7 +16,6 @@ public class FluidState {
 		this.amount = amount;
 	}
 
-	public Fluid getType() { return fluid; }
 	public boolean isEmpty() { return fluid == Fluids.EMPTY; }
 	public boolean is(Fluid f) { return fluid == f; }
 	public boolean is(TagKey<Fluid> tag) { ResourceLocation id = BuiltInRegistries.FLUID.getKey(fluid); return id != null && tag.contains(id); }

@@ -5,9 +5,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Fluids {
-	public static final Fluid EMPTY = reg("empty"), WATER = reg("water"), LAVA = reg("lava");
-
-	private Fluids() {}
+	public static final Fluid EMPTY = reg("empty"), WATER = reg("water");
 
 	private static Fluid reg(String id) { return BuiltInRegistries.FLUID.register(ResourceLocation.withDefaultNamespace(id), new Fluid()); }
 }

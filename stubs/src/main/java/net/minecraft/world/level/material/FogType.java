@@ -1,4 +1,4 @@
 package net.minecraft.world.level.material;
 
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.level.material.FogType (host program).
-public enum FogType { LAVA, WATER, POWDER_SNOW, NONE }
+public enum FogType { WATER, NONE }

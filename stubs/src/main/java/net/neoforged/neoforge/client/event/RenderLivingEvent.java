@@ -16,10 +16,9 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
 	private final float partial;
 	private final PoseStack pose;
 	private final MultiBufferSource buffers;
-	private final int light;
 
-	protected RenderLivingEvent(T entity, LivingEntityRenderer<T, M> renderer, float partial, PoseStack pose, MultiBufferSource buffers, int light) {
-		this.entity = entity; this.renderer = renderer; this.partial = partial; this.pose = pose; this.buffers = buffers; this.light = light;
+	protected RenderLivingEvent(T entity, LivingEntityRenderer<T, M> renderer, float partial, PoseStack pose, MultiBufferSource buffers) {
+		this.entity = entity; this.renderer = renderer; this.partial = partial; this.pose = pose; this.buffers = buffers;
 	}
 
 	public T getEntity() { return entity; }
@@ -27,13 +26,12 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
 	public float getPartialTick() { return partial; }
 	public PoseStack getPoseStack() { return pose; }
 	public MultiBufferSource getMultiBufferSource() { return buffers; }
-	public int getPackedLight() { return light; }
 
 	public static class Pre<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> implements ICancellableEvent {
-		public Pre(T e, LivingEntityRenderer<T, M> r, float partial, PoseStack pose, MultiBufferSource buffers, int light) { super(e, r, partial, pose, buffers, light); }
+		public Pre(T e, LivingEntityRenderer<T, M> r, float partial, PoseStack pose, MultiBufferSource buffers, int light) { super(e, r, partial, pose, buffers); }
 	}
 
 	public static class Post<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {
-		public Post(T e, LivingEntityRenderer<T, M> r, float partial, PoseStack pose, MultiBufferSource buffers, int light) { super(e, r, partial, pose, buffers, light); }
+		public Post(T e, LivingEntityRenderer<T, M> r, float partial, PoseStack pose, MultiBufferSource buffers, int light) { super(e, r, partial, pose, buffers); }
 	}
 }

@@ -30,14 +30,12 @@ public abstract class ViewportEvent extends Event {
 	}
 
 	public static class ComputeCameraAngles extends ViewportEvent {
-		private float yaw, pitch, roll;
+		private float pitch, roll;
 
-		public ComputeCameraAngles(Camera camera, double partial, float yaw, float pitch, float roll) { super(camera, partial); this.yaw = yaw; this.pitch = pitch; this.roll = roll; }
+		public ComputeCameraAngles(Camera camera, double partial, float pitch, float roll) { super(camera, partial); this.pitch = pitch; this.roll = roll; }
 
-		public float getYaw() { return yaw; }
 		public float getPitch() { return pitch; }
 		public float getRoll() { return roll; }
-		public void setYaw(float v) { yaw = v; }
 		public void setPitch(float v) { pitch = v; }
 		public void setRoll(float v) { roll = v; }
 	}

@@ -8,20 +8,15 @@ import net.neoforged.bus.api.ICancellableEvent;
 // Stand-in for NeoForge 21.1's EntityMountEvent: an entity gets on or off another; cancellable.
 public class EntityMountEvent extends Event implements ICancellableEvent {
 	private final Entity mounting, mounted;
-	private final Level level;
 	private final boolean isMounting;
 
 	public EntityMountEvent(Entity mounting, Entity mounted, Level level, boolean isMounting) {
 		this.mounting = mounting;
 		this.mounted = mounted;
-		this.level = level;
 		this.isMounting = isMounting;
 	}
 
-	public Entity getEntity() { return mounting; }
 	public Entity getEntityMounting() { return mounting; }
 	public Entity getEntityBeingMounted() { return mounted; }
-	public Level getLevel() { return level; }
 	public boolean isMounting() { return isMounting; }
-	public boolean isDismounting() { return !isMounting; }
 }

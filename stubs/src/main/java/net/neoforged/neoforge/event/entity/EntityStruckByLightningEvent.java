@@ -6,13 +6,9 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 // Stand-in for NeoForge 21.1's EntityStruckByLightningEvent: cancellable.
 public class EntityStruckByLightningEvent extends Event implements ICancellableEvent {
-	private final Entity entity, lightning;
+	private final Entity entity;
 
-	public EntityStruckByLightningEvent(Entity entity, Entity lightning) {
-		this.entity = entity;
-		this.lightning = lightning;
-	}
+	public EntityStruckByLightningEvent(Entity entity) { this.entity = entity; }
 
 	public Entity getEntity() { return entity; }
-	public Entity getLightning() { return lightning; }
 }

@@ -1,6 +1,5 @@
 package net.neoforged.neoforge.event.entity;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.bus.api.Event;
@@ -16,7 +15,6 @@ public class ProjectileImpactEvent extends Event implements ICancellableEvent {
 		this.hit = hit;
 	}
 
-	public Entity getEntity() { return projectile; }
 	public Projectile getProjectile() { return projectile; }
 	public HitResult getRayTraceResult() { return hit; }
 }

@@ -11,29 +11,22 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 // Stand-in for NeoForge 21.1's PayloadRegistrar: keeps each payload type's codec, handler and direction (in PAYLOADS).
 public class PayloadRegistrar {
-	public enum Flow { TO_CLIENT, TO_SERVER, BOTH }
+	public enum Flow { TO_CLIENT, TO_SERVER }
 
 	public record Entry<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-			BiConsumer<T, IPayloadContext> handler, Flow flow, String version) {}
+			BiConsumer<T, IPayloadContext> handler, Flow flow) {}
 
 	public static final Map<ResourceLocation, Entry<?>> PAYLOADS = new LinkedHashMap<>();
-	public final String version;
-
-	public PayloadRegistrar(String version) { this.version = version; }
+	public PayloadRegistrar(String version) {}
 
 	public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
 			StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler) {
-		return add(new Entry<>(type, codec, handler, Flow.TO_CLIENT, version));
+		return add(new Entry<>(type, codec, handler, Flow.TO_CLIENT));
 	}
 
 	public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
 			StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler) {
-		return add(new Entry<>(type, codec, handler, Flow.TO_SERVER, version));
-	}
-
-	public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-			StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, IPayloadContext> handler) {
-		return add(new Entry<>(type, codec, handler, Flow.BOTH, version));
+		return add(new Entry<>(type, codec, handler, Flow.TO_SERVER));
 	}
 
 	private PayloadRegistrar add(Entry<?> e) {

@@ -1,6 +1,6 @@
 package net.minecraft.client.model.geom.builders;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.model.geom.builders.PartDefinition: a part's cubes, pose and children; bakes to ModelParts.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.model.geom.builders.PartDefinition: a part's pose and children; bakes to ModelParts.
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -9,14 +9,13 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 
 public class PartDefinition {
-	private final CubeListBuilder cubes;
 	private final PartPose pose;
 	private final Map<String, PartDefinition> children = new LinkedHashMap<>();
 
-	PartDefinition(CubeListBuilder cubes, PartPose pose) { this.cubes = cubes; this.pose = pose; }
+	PartDefinition(PartPose pose) { this.pose = pose; }
 
 	public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
-		PartDefinition child = new PartDefinition(cubes, pose);
+		PartDefinition child = new PartDefinition(pose);
 		children.put(name, child);
 		return child;
 	}

@@ -12,7 +12,6 @@ public class Attribute {
 		this.max = max;
 	}
 
-	public String getDescriptionId() { return descriptionId; }
 	public double getDefaultValue() { return defaultValue; }
 	public double sanitizeValue(double v) { return Double.isNaN(v) ? min : Math.max(min, Math.min(max, v)); }
 }

@@ -15,14 +15,9 @@ public class AttributeInstance {
 		base = attribute.value().getDefaultValue();
 	}
 
-	public Holder<Attribute> getAttribute() { return attribute; }
-	public double getBaseValue() { return base; }
 	public void setBaseValue(double v) { base = v; }
 	public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-	public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-	public Collection<AttributeModifier> getModifiers() { return List.copyOf(modifiers.values()); }
 	public void addTransientModifier(AttributeModifier m) { modifiers.put(m.id(), m); }
-	public void addPermanentModifier(AttributeModifier m) { modifiers.put(m.id(), m); }
 	public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
 
 	public double getValue() {

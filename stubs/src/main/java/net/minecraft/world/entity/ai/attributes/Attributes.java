@@ -18,8 +18,6 @@ public final class Attributes {
 		reg("neoforge", "swim_speed", 1, 0, 1024);
 	}
 
-	private Attributes() {}
-
 	private static Holder<Attribute> reg(String ns, String name, double def, double min, double max) {
 		Attribute a = new Attribute("attribute.name." + name, def, min, max);
 		ResourceLocation id = ResourceLocation.fromNamespaceAndPath(ns, name.substring(name.indexOf('.') + 1));

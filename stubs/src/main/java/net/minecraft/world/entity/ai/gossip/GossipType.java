@@ -2,7 +2,7 @@ package net.minecraft.world.entity.ai.gossip;
 
 // Stand-in for Minecraft 1.21.1's GossipType (host program): kinds of gossip with their weight and cap.
 public enum GossipType {
-	MAJOR_NEGATIVE(-5, 100), MINOR_NEGATIVE(-1, 200), MINOR_POSITIVE(1, 200), MAJOR_POSITIVE(5, 20);
+	MAJOR_POSITIVE(5, 20);
 
 	public final int weight, max;
 

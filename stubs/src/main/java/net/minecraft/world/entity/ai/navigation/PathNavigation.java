@@ -15,7 +15,5 @@ public class PathNavigation {
 	public boolean moveTo(double x, double y, double z, double speed) { goal = new Vec3(x, y, z); this.speed = speed; return true; }
 	public boolean moveTo(Entity e, double speed) { return moveTo(e.getX(), e.getY(), e.getZ(), speed); }
 	public void stop() { goal = null; }
-	public boolean isDone() { return goal == null; }
 	public Vec3 getGoal() { return goal; }
-	public double getSpeed() { return speed; }
 }

@@ -5,7 +5,6 @@ import net.minecraft.world.phys.Vec3;
 
 // Stand-in for Minecraft 1.21.1's DefaultRandomPos (host program): a spot straight away from the given point.
 public final class DefaultRandomPos {
-	private DefaultRandomPos() {}
 
 	public static Vec3 getPosAway(PathfinderMob mob, int radius, int vertical, Vec3 away) {
 		Vec3 d = mob.position().subtract(away);

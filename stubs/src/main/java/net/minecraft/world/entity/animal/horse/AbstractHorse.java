@@ -15,7 +15,6 @@ public class AbstractHorse extends Animal {
 	public AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) { super(type, level); }
 
 	public boolean isTamed() { return tamed; }
-	public void setTamed(boolean b) { tamed = b; }
 	public boolean tameWithName(Player p) { tamed = true; return true; }
 	public void equipSaddle(ItemStack stack, SoundSource sound) { saddle = stack; }
 	public boolean isSaddled() { return !saddle.isEmpty(); }

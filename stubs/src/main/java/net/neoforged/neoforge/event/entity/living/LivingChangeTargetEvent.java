@@ -5,16 +5,13 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 // Stand-in for NeoForge 21.1's LivingChangeTargetEvent: a mob is about to take a new target (settable, cancellable).
 public class LivingChangeTargetEvent extends LivingEvent implements ICancellableEvent {
-	private final LivingEntity original;
 	private LivingEntity target;
 
 	public LivingChangeTargetEvent(LivingEntity e, LivingEntity target) {
 		super(e);
-		original = target;
 		this.target = target;
 	}
 
-	public LivingEntity getOriginalAboutToBeSetTarget() { return original; }
 	public LivingEntity getNewAboutToBeSetTarget() { return target; }
 	public void setNewAboutToBeSetTarget(LivingEntity t) { target = t; }
 }

@@ -24,14 +24,6 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 	}
 
 	public static class Finish extends LivingEntityUseItemEvent {
-		private ItemStack result;
-
-		public Finish(LivingEntity e, ItemStack item, int duration, ItemStack result) {
-			super(e, item, duration);
-			this.result = result;
-		}
-
-		public ItemStack getResultStack() { return result; }
-		public void setResultStack(ItemStack s) { result = s; }
+		public Finish(LivingEntity e, ItemStack item, int duration, ItemStack result) { super(e, item, duration); }
 	}
 }

@@ -3,9 +3,10 @@ package net.neoforged.neoforge.event.entity.living;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's LivingFallEvent: distance and multiplier settable, cancellable.
+// Stand-in for NeoForge 21.1's LivingFallEvent: distance settable, cancellable.
 public class LivingFallEvent extends LivingEvent implements ICancellableEvent {
-	private float distance, multiplier;
+	private float distance;
+	private final float multiplier;
 
 	public LivingFallEvent(LivingEntity e, float distance, float multiplier) {
 		super(e);
@@ -16,5 +17,4 @@ public class LivingFallEvent extends LivingEvent implements ICancellableEvent {
 	public float getDistance() { return distance; }
 	public void setDistance(float d) { distance = d; }
 	public float getDamageMultiplier() { return multiplier; }
-	public void setDamageMultiplier(float m) { multiplier = m; }
 }

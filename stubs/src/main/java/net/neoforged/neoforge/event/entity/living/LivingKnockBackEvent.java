@@ -3,10 +3,10 @@ package net.neoforged.neoforge.event.entity.living;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's LivingKnockBackEvent: strength and direction settable, cancellable.
+// Stand-in for NeoForge 21.1's LivingKnockBackEvent: strength and direction, cancellable.
 public class LivingKnockBackEvent extends LivingEvent implements ICancellableEvent {
-	private float strength;
-	private double ratioX, ratioZ;
+	private final float strength;
+	private final double ratioX, ratioZ;
 
 	public LivingKnockBackEvent(LivingEntity e, float strength, double ratioX, double ratioZ) {
 		super(e);
@@ -16,7 +16,6 @@ public class LivingKnockBackEvent extends LivingEvent implements ICancellableEve
 	}
 
 	public float getStrength() { return strength; }
-	public void setStrength(float s) { strength = s; }
 	public double getRatioX() { return ratioX; }
 	public double getRatioZ() { return ratioZ; }
 }

@@ -27,16 +27,6 @@ public class MobEffectEvent extends LivingEvent {
 	}
 
 	public static class Added extends MobEffectEvent {
-		private final MobEffectInstance old;
-		private final Entity source;
-
-		public Added(LivingEntity e, MobEffectInstance old, MobEffectInstance added, Entity source) {
-			super(e, added);
-			this.old = old;
-			this.source = source;
-		}
-
-		public MobEffectInstance getOldEffectInstance() { return old; }
-		public Entity getEffectSource() { return source; }
+		public Added(LivingEntity e, MobEffectInstance old, MobEffectInstance added, Entity source) { super(e, added); }
 	}
 }

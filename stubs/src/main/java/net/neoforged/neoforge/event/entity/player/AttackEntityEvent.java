@@ -6,8 +6,5 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 // Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.AttackEntityEvent: plain data.
 public class AttackEntityEvent extends PlayerEvent implements ICancellableEvent {
-	private final Entity target;
-
-	public AttackEntityEvent(Player player, Entity target) { super(player); this.target = target; }
-	public Entity getTarget() { return target; }
+	public AttackEntityEvent(Player player, Entity target) { super(player); }
 }

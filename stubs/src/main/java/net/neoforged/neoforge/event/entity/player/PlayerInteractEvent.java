@@ -21,7 +21,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 	public ItemStack getItemStack() { return hand == null ? ItemStack.EMPTY : getEntity().getItemInHand(hand); }
 	public BlockPos getPos() { return pos; }
 	public Level getLevel() { return getEntity().level(); }
-	public InteractionResult getCancellationResult() { return cancellationResult; }
 	public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
 
 	public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
@@ -35,8 +34,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 		private TriState useBlock = TriState.DEFAULT, useItem = TriState.DEFAULT;
 
 		public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { super(player, hand, pos); }
-		public TriState getUseBlock() { return useBlock; }
-		public TriState getUseItem() { return useItem; }
 		public void setUseBlock(TriState t) { useBlock = t; }
 		public void setUseItem(TriState t) { useItem = t; }
 	}

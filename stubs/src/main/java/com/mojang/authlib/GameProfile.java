@@ -1,8 +1,9 @@
 package com.mojang.authlib;
 
+// Stand-in for Mojang authlib's com.mojang.authlib.GameProfile: plain id and name.
+
 import java.util.UUID;
 
-// Stand-in for Mojang authlib's com.mojang.authlib.GameProfile: plain id and name.
 public class GameProfile {
 	private final UUID id;
 	private final String name;

@@ -1,9 +1,10 @@
 package com.mojang.logging;
 
+// Stand-in for Mojang's com.mojang.logging.LogUtils: an slf4j logger named after the caller.
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-// Stand-in for Mojang's com.mojang.logging.LogUtils: an slf4j logger named after the caller.
 public final class LogUtils {
 	private LogUtils() {}
 

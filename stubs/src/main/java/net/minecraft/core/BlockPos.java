@@ -1,10 +1,11 @@
 package net.minecraft.core;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.BlockPos (host program): an immutable block position.
+
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.phys.Vec3;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.BlockPos (host program): an immutable block position.
 public class BlockPos implements Comparable<BlockPos> {
 	public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 	private final int x, y, z;

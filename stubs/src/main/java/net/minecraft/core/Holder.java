@@ -1,8 +1,9 @@
 package net.minecraft.core;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.Holder (host program): a reference to a (registered) value.
+
 import net.minecraft.resources.ResourceKey;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.Holder (host program): a reference to a (registered) value.
 public interface Holder<T> {
 	T value();
 

@@ -1,11 +1,12 @@
 package net.minecraft.core;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.Registry (host program): id <-> value maps.
+
 import java.util.*;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.Registry (host program): id <-> value maps.
 public class Registry<T> implements Iterable<T> {
 	private final ResourceKey<? extends Registry<T>> key;
 	private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();

@@ -1,10 +1,11 @@
 package net.minecraft.core;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.RegistryAccess (host program): looks registries up by key.
+
 import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.RegistryAccess (host program): looks registries up by key.
 public interface RegistryAccess {
 	RegistryAccess BUILTIN = new RegistryAccess() {};
 

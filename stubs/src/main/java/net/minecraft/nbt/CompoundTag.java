@@ -1,8 +1,9 @@
 package net.minecraft.nbt;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.nbt.CompoundTag (host program): a map of names to tags or plain numbers/booleans.
+
 import java.util.*;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.nbt.CompoundTag (host program): a map of names to tags or plain numbers/booleans.
 public class CompoundTag implements Tag {
 	private final Map<String, Object> map = new LinkedHashMap<>();
 

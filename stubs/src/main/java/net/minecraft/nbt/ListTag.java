@@ -1,8 +1,9 @@
 package net.minecraft.nbt;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.nbt.ListTag (host program): a list of tags.
+
 import java.util.ArrayList;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.nbt.ListTag (host program): a list of tags.
 public class ListTag extends ArrayList<Tag> implements Tag {
 	@Override public byte getId() { return TAG_LIST; }
 	public int getElementType() { return isEmpty() ? 0 : get(0).getId(); }

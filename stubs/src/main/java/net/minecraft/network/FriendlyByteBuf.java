@@ -1,11 +1,12 @@
 package net.minecraft.network;
 
+// Stand-in for Minecraft 1.21.1's FriendlyByteBuf: a small growable big-endian byte buffer with read and write positions.
+
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's FriendlyByteBuf: a small growable big-endian byte buffer with read and write positions.
 public class FriendlyByteBuf {
 	private byte[] data = new byte[64];
 	private int writerIndex, readerIndex;

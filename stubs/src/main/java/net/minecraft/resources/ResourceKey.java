@@ -1,8 +1,9 @@
 package net.minecraft.resources;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.resources.ResourceKey (host program): registry id + element id.
+
 import net.minecraft.core.Registry;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.resources.ResourceKey (host program): registry id + element id.
 public final class ResourceKey<T> {
 	private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");
 	private final ResourceLocation registry, location;

@@ -1,8 +1,9 @@
 package net.minecraft.sounds;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.sounds.SoundEvent (host program): a sound id; plays nothing.
+
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.sounds.SoundEvent (host program): a sound id; plays nothing.
 public class SoundEvent {
 	private final ResourceLocation location;
 

@@ -1,11 +1,12 @@
 package net.minecraft.sounds;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.sounds.SoundEvents (host program): the vanilla sounds the mod names, registered as minecraft:<name>.
+
 import java.util.Locale;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.sounds.SoundEvents (host program): the vanilla sounds the mod names, registered as minecraft:<name>.
 public final class SoundEvents {
 	public static final SoundEvent AMETHYST_BLOCK_CHIME = reg("AMETHYST_BLOCK_CHIME"), AMETHYST_BLOCK_RESONATE = reg("AMETHYST_BLOCK_RESONATE"),
 			ANVIL_PLACE = reg("ANVIL_PLACE"), ARMOR_EQUIP_GOLD = reg("ARMOR_EQUIP_GOLD"), BEACON_POWER_SELECT = reg("BEACON_POWER_SELECT"),

@@ -1,9 +1,10 @@
 package net.minecraft.stats;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.stats.ServerStatsCounter (host program): stat counts kept in a map.
+
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.stats.ServerStatsCounter (host program): stat counts kept in a map.
 public class ServerStatsCounter {
 	private final Map<Stat<?>, Integer> values = new HashMap<>();
 

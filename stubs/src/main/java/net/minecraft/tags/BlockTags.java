@@ -1,9 +1,10 @@
 package net.minecraft.tags;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.tags.BlockTags (host program): the block tags the mod names, with small member lists.
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.tags.BlockTags (host program): the block tags the mod names, with small member lists.
 public final class BlockTags {
 	public static final TagKey<Block> LEAVES = tag("leaves", "oak_leaves", "spruce_leaves", "birch_leaves", "jungle_leaves", "acacia_leaves",
 			"dark_oak_leaves", "mangrove_leaves", "cherry_leaves", "azalea_leaves", "flowering_azalea_leaves");

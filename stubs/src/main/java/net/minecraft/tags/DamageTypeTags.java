@@ -1,9 +1,10 @@
 package net.minecraft.tags;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.tags.DamageTypeTags (host program): the damage-type tags the mod names.
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.damagesource.DamageType;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.tags.DamageTypeTags (host program): the damage-type tags the mod names.
 public final class DamageTypeTags {
 	public static final TagKey<DamageType> IS_FIRE = tag("is_fire", "in_fire", "on_fire", "lava", "hot_floor", "fireball", "unattributed_fireball", "campfire");
 	public static final TagKey<DamageType> IS_FREEZING = tag("is_freezing", "freeze");

@@ -1,5 +1,7 @@
 package net.minecraft.tags;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.tags.TagKey (host program): members from data/<ns>/tags/<dir>/<path>.json plus built-ins.
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,7 +15,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.tags.TagKey (host program): members from data/<ns>/tags/<dir>/<path>.json plus built-ins.
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
 	private static final Map<TagKey<?>, Set<ResourceLocation>> BUILTIN = new HashMap<>();
 	private static final Map<TagKey<?>, Set<ResourceLocation>> CACHE = new HashMap<>();

@@ -1,8 +1,9 @@
 package net.minecraft.util;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.util.RandomSource (host program): a random source over java.util.Random.
+
 import java.util.Random;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.util.RandomSource (host program): a random source over java.util.Random.
 public interface RandomSource {
 	static RandomSource create() { return new Simple(new Random()); }
 

@@ -1,9 +1,10 @@
 package net.minecraft.world;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.Container (host program).
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.Container (host program).
 public interface Container {
 	int getContainerSize();
 	boolean isEmpty();

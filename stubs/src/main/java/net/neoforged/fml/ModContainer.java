@@ -1,5 +1,7 @@
 package net.neoforged.fml;
 
+// Stand-in for FancyModLoader's net.neoforged.fml.ModContainer: the mod's id and its registered configs.
+
 import java.nio.file.Path;
 import java.util.EnumMap;
 import java.util.Locale;
@@ -7,7 +9,6 @@ import java.util.Map;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-// Stand-in for FancyModLoader's net.neoforged.fml.ModContainer: the mod's id and its registered configs.
 public class ModContainer {
 	private final String modId;
 	public final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);

@@ -1,5 +1,7 @@
 package net.minecraft.core.component;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.component.DataComponents (host program): the item data keys.
+
 import java.util.Map;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -8,7 +10,6 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.component.DataComponents (host program): the item data keys.
 public final class DataComponents {
 	public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("custom_data");
 	public static final DataComponentType<FoodProperties> FOOD = new DataComponentType<>("food");

@@ -1,8 +1,9 @@
 package net.minecraft.core.particles;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.BlockParticleOption (host program): particle kind + block state.
+
 import net.minecraft.world.level.block.state.BlockState;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.BlockParticleOption (host program): particle kind + block state.
 public class BlockParticleOption implements ParticleOptions {
 	private final ParticleType<BlockParticleOption> type;
 	private final BlockState state;

@@ -1,9 +1,10 @@
 package net.minecraft.core.particles;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.ParticleType (host program): a particle kind; vanilla kinds carry no codec here.
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.ParticleType (host program): a particle kind; vanilla kinds carry no codec here.
 public class ParticleType<T extends ParticleOptions> {
 	private final boolean overrideLimiter;
 

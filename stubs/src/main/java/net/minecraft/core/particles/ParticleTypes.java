@@ -1,9 +1,10 @@
 package net.minecraft.core.particles;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.ParticleTypes (host program): the vanilla particle kinds the mod names, registered as minecraft:<name>.
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.ParticleTypes (host program): the vanilla particle kinds the mod names, registered as minecraft:<name>.
 public final class ParticleTypes {
 	public static final SimpleParticleType BUBBLE = reg("bubble", new SimpleParticleType(false)),
 			SPLASH = reg("splash", new SimpleParticleType(false)), FALLING_WATER = reg("falling_water", new SimpleParticleType(false));

@@ -1,9 +1,10 @@
 package net.minecraft.core.particles;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.SimpleParticleType (host program): a particle kind that is its own options.
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.SimpleParticleType (host program): a particle kind that is its own options.
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
 	protected SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
 

@@ -1,5 +1,7 @@
 package net.minecraft.core.registries;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.registries.BuiltInRegistries (host program): the registries, filled by their owners.
+
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.Registry;
@@ -16,7 +18,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluid;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.registries.BuiltInRegistries (host program): the registries, filled by their owners.
 public final class BuiltInRegistries {
 	private static final Map<ResourceLocation, Registry<?>> BY_KEY = new HashMap<>();
 	public static final Registry<Item> ITEM = make(Registries.ITEM);

@@ -1,5 +1,7 @@
 package net.minecraft.core.registries;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.registries.Registries (host program): the registry keys.
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceKey;
@@ -14,7 +16,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluid;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.core.registries.Registries (host program): the registry keys.
 public final class Registries {
 	public static final ResourceKey<Registry<Item>> ITEM = key("item");
 	public static final ResourceKey<Registry<Block>> BLOCK = key("block");

@@ -1,8 +1,9 @@
 package net.minecraft.network.chat;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.network.chat.Component (host program): text with style and siblings.
+
 import java.util.List;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.network.chat.Component (host program): text with style and siblings.
 public interface Component {
 	List<Component> getSiblings();
 	MutableComponent copy();

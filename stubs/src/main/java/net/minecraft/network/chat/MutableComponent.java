@@ -1,5 +1,7 @@
 package net.minecraft.network.chat;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.network.chat.MutableComponent (host program): literal or translatable text; keys resolve from assets/*/lang/en_us.json.
+
 import com.google.gson.JsonParser;
 import java.io.*;
 import java.net.JarURLConnection;
@@ -12,7 +14,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.network.chat.MutableComponent (host program): literal or translatable text; keys resolve from assets/*/lang/en_us.json.
 public class MutableComponent implements Component {
 	private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%])");
 	private static Map<String, String> lang;

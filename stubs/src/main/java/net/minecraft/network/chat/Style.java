@@ -1,8 +1,9 @@
 package net.minecraft.network.chat;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.network.chat.Style (host program): colour, format flags, click event.
+
 import net.minecraft.ChatFormatting;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.network.chat.Style (host program): colour, format flags, click event.
 public record Style(Integer color, int flags, ClickEvent clickEvent) {
 	public static final Style EMPTY = new Style(null, 0, null);
 	static final int BOLD = 1, ITALIC = 2, UNDERLINED = 4, STRIKETHROUGH = 8, OBFUSCATED = 16;

@@ -1,9 +1,10 @@
 package net.minecraft.network.codec;
 
+// Stand-in for Minecraft 1.21.1's StreamCodec: encodes a value into a buffer and decodes it back.
+
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-// Stand-in for Minecraft 1.21.1's StreamCodec: encodes a value into a buffer and decodes it back.
 public interface StreamCodec<B, V> {
 	V decode(B buf);
 

@@ -1,8 +1,9 @@
 package net.minecraft.network.syncher;
 
+// Stand-in for Minecraft 1.21.1's EntityDataSerializers (host program).
+
 import net.minecraft.world.level.block.state.BlockState;
 
-// Stand-in for Minecraft 1.21.1's EntityDataSerializers (host program).
 public final class EntityDataSerializers {
 	public static final EntityDataSerializer<Byte> BYTE = new EntityDataSerializer<>("byte");
 	public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>("int");

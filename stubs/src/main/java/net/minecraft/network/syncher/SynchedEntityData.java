@@ -1,9 +1,10 @@
 package net.minecraft.network.syncher;
 
+// Stand-in for Minecraft 1.21.1's SynchedEntityData (host program): an entity's defined values by accessor id (no network here).
+
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for Minecraft 1.21.1's SynchedEntityData (host program): an entity's defined values by accessor id (no network here).
 public class SynchedEntityData {
 	private static int nextId;
 	private final Map<Integer, Object> values;

@@ -1,5 +1,7 @@
 package net.minecraft.server.level;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.server.level.ServerPlayer (host program): a server-side player.
+
 import java.nio.charset.StandardCharsets;
 import java.util.OptionalInt;
 import java.util.UUID;
@@ -21,7 +23,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.server.level.ServerPlayer (host program): a server-side player.
 public class ServerPlayer extends Player {
 	public final MinecraftServer server;
 	public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);

@@ -1,11 +1,12 @@
 package net.minecraft.server.network;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.server.network.ServerGamePacketListenerImpl (host program): keeps sent packets.
+
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.server.network.ServerGamePacketListenerImpl (host program): keeps sent packets.
 public class ServerGamePacketListenerImpl {
 	public final ServerPlayer player;
 	public final List<Object> sent = new ArrayList<>();

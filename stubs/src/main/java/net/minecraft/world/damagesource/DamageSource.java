@@ -1,11 +1,12 @@
 package net.minecraft.world.damagesource;
 
+// Stand-in for Minecraft 1.21.1's DamageSource (host program): a damage type key, its tags, the direct and causing entities.
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
-// Stand-in for Minecraft 1.21.1's DamageSource (host program): a damage type key, its tags, the direct and causing entities.
 public class DamageSource {
 	private final ResourceKey<DamageType> key;
 	private final Entity direct, causing;

@@ -1,11 +1,12 @@
 package net.minecraft.world.damagesource;
 
+// Stand-in for Minecraft 1.21.1's DamageSources (host program): makes damage sources of the vanilla types.
+
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
-// Stand-in for Minecraft 1.21.1's DamageSources (host program): makes damage sources of the vanilla types.
 public class DamageSources {
 	public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) { return new DamageSource(key, direct, causing); }
 	public DamageSource source(ResourceKey<DamageType> key) { return source(key, null, null); }

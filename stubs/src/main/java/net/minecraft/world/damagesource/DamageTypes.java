@@ -1,11 +1,12 @@
 package net.minecraft.world.damagesource;
 
+// Stand-in for Minecraft 1.21.1's DamageTypes (host program): damage type keys, registered as minecraft:<name>.
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's DamageTypes (host program): damage type keys, registered as minecraft:<name>.
 public final class DamageTypes {
 	public static final ResourceKey<DamageType> GENERIC = reg("generic", "generic");
 	public static final ResourceKey<DamageType> FALL = reg("fall", "fall");

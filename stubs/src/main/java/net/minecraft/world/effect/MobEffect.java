@@ -1,5 +1,7 @@
 package net.minecraft.world.effect;
 
+// Stand-in for Minecraft 1.21.1's MobEffect (host program): category, colour, attribute modifiers and the per-tick hook.
+
 import java.util.*;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
@@ -8,7 +10,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
-// Stand-in for Minecraft 1.21.1's MobEffect (host program): category, colour, attribute modifiers and the per-tick hook.
 public class MobEffect {
 	private record Mod(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation op) {}
 

@@ -1,9 +1,10 @@
 package net.minecraft.world.effect;
 
+// Stand-in for Minecraft 1.21.1's MobEffectInstance (host program): effect, duration (-1 = infinite), amplifier, flags.
+
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.LivingEntity;
 
-// Stand-in for Minecraft 1.21.1's MobEffectInstance (host program): effect, duration (-1 = infinite), amplifier, flags.
 public class MobEffectInstance {
 	public static final int INFINITE_DURATION = -1;
 	private final Holder<MobEffect> effect;

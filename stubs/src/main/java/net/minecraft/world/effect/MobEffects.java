@@ -1,10 +1,11 @@
 package net.minecraft.world.effect;
 
+// Stand-in for Minecraft 1.21.1's MobEffects (host program): the vanilla effects the mod names, registered as minecraft:<name>.
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's MobEffects (host program): the vanilla effects the mod names, registered as minecraft:<name>.
 public final class MobEffects {
 	public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = reg("slowness", MobEffectCategory.HARMFUL, 0x8BAFE0);
 	public static final Holder<MobEffect> CONFUSION = reg("nausea", MobEffectCategory.HARMFUL, 0x551D4A);

@@ -1,5 +1,7 @@
 package net.minecraft.world.entity;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.Entity (host program): plain state, no physics.
+
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -22,7 +24,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityMountEvent;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.Entity (host program): plain state, no physics.
 public class Entity {
 	private static int nextId = 1;
 	private int id = nextId++;

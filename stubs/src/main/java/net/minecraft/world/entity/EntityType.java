@@ -1,5 +1,7 @@
 package net.minecraft.world.entity;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.EntityType (host program): factory, size, registered id.
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -16,7 +18,6 @@ import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.EntityType (host program): factory, size, registered id.
 public class EntityType<T extends Entity> {
 	public interface EntityFactory<T extends Entity> { T create(EntityType<T> type, Level level); }
 

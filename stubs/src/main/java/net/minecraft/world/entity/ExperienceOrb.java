@@ -1,8 +1,9 @@
 package net.minecraft.world.entity;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.ExperienceOrb (host program): an orb worth some XP.
+
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.ExperienceOrb (host program): an orb worth some XP.
 public class ExperienceOrb extends Entity {
 	private int value;
 

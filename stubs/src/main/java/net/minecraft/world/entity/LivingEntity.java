@@ -1,5 +1,7 @@
 package net.minecraft.world.entity;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.LivingEntity (host program): health, effects, attributes, equipment; posts NeoForge's living events.
+
 import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -20,7 +22,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.*;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.LivingEntity (host program): health, effects, attributes, equipment; posts NeoForge's living events.
 public class LivingEntity extends Entity {
 	private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
 	private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();

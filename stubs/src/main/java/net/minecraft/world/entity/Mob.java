@@ -1,12 +1,13 @@
 package net.minecraft.world.entity;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.Mob (host program): keeps a target, no AI.
+
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.Mob (host program): keeps a target, no AI.
 public class Mob extends LivingEntity {
 	private LivingEntity target;
 	private boolean aggressive;

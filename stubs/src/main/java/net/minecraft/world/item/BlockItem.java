@@ -1,8 +1,9 @@
 package net.minecraft.world.item;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.BlockItem (host program): the item of a block.
+
 import net.minecraft.world.level.block.Block;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.BlockItem (host program): the item of a block.
 public class BlockItem extends Item {
 	private final Block block;
 

@@ -1,5 +1,7 @@
 package net.minecraft.world.item;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.Item (host program): default data components and the hooks the mod overrides.
+
 import java.util.*;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -17,7 +19,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.ItemAbility;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.Item (host program): default data components and the hooks the mod overrides.
 public class Item implements ItemLike {
 	public static final ResourceLocation BASE_ATTACK_DAMAGE_ID = ResourceLocation.withDefaultNamespace("base_attack_damage");
 	public static final ResourceLocation BASE_ATTACK_SPEED_ID = ResourceLocation.withDefaultNamespace("base_attack_speed");

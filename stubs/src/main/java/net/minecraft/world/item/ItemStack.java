@@ -1,5 +1,7 @@
 package net.minecraft.world.item;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.ItemStack (host program): item, count and data components (damage among them).
+
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.component.DataComponentType;
@@ -15,7 +17,6 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.ItemAbility;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.ItemStack (host program): item, count and data components (damage among them).
 public final class ItemStack {
 	public static final ItemStack EMPTY = new ItemStack(null, 0);
 	private final Item item;

@@ -1,11 +1,12 @@
 package net.minecraft.world.item;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.Items (host program): the vanilla items the mod names (plus air and the wools), registered as minecraft:<name>.
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.neoforged.neoforge.common.ItemAbilities;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.Items (host program): the vanilla items the mod names (plus air and the wools), registered as minecraft:<name>.
 public final class Items {
 	public static final Item AIR = reg("air", new Item(new Item.Properties()));
 	public static final Item DIAMOND_SWORD = reg("diamond_sword", new SwordItem(Tiers.DIAMOND, new Item.Properties().attributes(SwordItem.createAttributes(Tiers.DIAMOND, 3, -2.4f))));

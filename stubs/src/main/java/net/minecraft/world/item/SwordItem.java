@@ -1,12 +1,13 @@
 package net.minecraft.world.item;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.SwordItem (host program): a tiered blade that sweeps.
+
 import java.util.List;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.neoforged.neoforge.common.ItemAbilities;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.SwordItem (host program): a tiered blade that sweeps.
 public class SwordItem extends Item {
 	private final Tier tier;
 

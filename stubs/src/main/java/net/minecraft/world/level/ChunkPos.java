@@ -1,8 +1,9 @@
 package net.minecraft.world.level;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.ChunkPos (host program): a 16x16 column position.
+
 import net.minecraft.core.BlockPos;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.ChunkPos (host program): a 16x16 column position.
 public class ChunkPos {
 	public final int x, z;
 

@@ -1,9 +1,10 @@
 package net.minecraft.world.phys;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.phys.BlockHitResult (host program): a ray hit (or miss) on a block face.
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.phys.BlockHitResult (host program): a ray hit (or miss) on a block face.
 public class BlockHitResult extends HitResult {
 	private final Direction direction;
 	private final BlockPos blockPos;

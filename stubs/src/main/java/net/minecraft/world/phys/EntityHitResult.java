@@ -1,8 +1,9 @@
 package net.minecraft.world.phys;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.phys.EntityHitResult (host program): a ray hit on an entity.
+
 import net.minecraft.world.entity.Entity;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.phys.EntityHitResult (host program): a ray hit on an entity.
 public class EntityHitResult extends HitResult {
 	private final Entity entity;
 

@@ -1,12 +1,13 @@
 package net.neoforged.fml.common;
 
+// Stand-in for FancyModLoader's net.neoforged.fml.common.EventBusSubscriber: read by the launcher.
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import net.neoforged.api.distmarker.Dist;
 
-// Stand-in for FancyModLoader's net.neoforged.fml.common.EventBusSubscriber: read by the launcher.
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {

@@ -1,9 +1,10 @@
 package net.neoforged.neoforge.common;
 
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.common.ItemAbility: a named action an item can perform.
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.common.ItemAbility: a named action an item can perform.
 public final class ItemAbility {
 	private static final Map<String, ItemAbility> ALL = new ConcurrentHashMap<>();
 	private final String name;

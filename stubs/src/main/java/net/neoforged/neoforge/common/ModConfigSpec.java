@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.common;
 
+// Stand-in for NeoForge 21.1's ModConfigSpec: defaults, ranges, comments; values loaded from a TOML file (night-config).
+
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
 import java.io.Reader;
@@ -12,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-// Stand-in for NeoForge 21.1's ModConfigSpec: defaults, ranges, comments; values loaded from a TOML file (night-config).
 public class ModConfigSpec {
 	public final Map<String, ConfigValue<?>> values;
 	public final Map<String, String> comments;

@@ -1,11 +1,12 @@
 package net.neoforged.neoforge.common;
 
+// Stand-in for NeoForge 21.1's NeoForgeMod: its swim speed attribute, looked up as neoforge:swim_speed in BuiltInRegistries.ATTRIBUTE.
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.neoforged.neoforge.registries.DeferredHolder;
 
-// Stand-in for NeoForge 21.1's NeoForgeMod: its swim speed attribute, looked up as neoforge:swim_speed in BuiltInRegistries.ATTRIBUTE.
 public final class NeoForgeMod {
 	private NeoForgeMod() {}
 

@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.event;
 
+// Stand-in for NeoForge 21.1's BuildCreativeModeTabContentsEvent: collects the stacks added to one creative tab.
+
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.resources.ResourceKey;
@@ -9,7 +11,6 @@ import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-// Stand-in for NeoForge 21.1's BuildCreativeModeTabContentsEvent: collects the stacks added to one creative tab.
 public class BuildCreativeModeTabContentsEvent extends Event implements IModBusEvent {
 	private final ResourceKey<CreativeModeTab> tabKey;
 	private final List<ItemStack> entries = new ArrayList<>();

@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.event;
 
+// Stand-in for NeoForge 21.1's ItemAttributeModifierEvent: lets listeners change an item stack's attribute modifiers.
+
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Holder;
@@ -8,7 +10,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.neoforged.bus.api.Event;
 
-// Stand-in for NeoForge 21.1's ItemAttributeModifierEvent: lets listeners change an item stack's attribute modifiers.
 public class ItemAttributeModifierEvent extends Event {
 	private final ItemStack stack;
 	private final List<ItemAttributeModifiers.Entry> modifiers;

@@ -1,11 +1,12 @@
 package net.neoforged.neoforge.event;
 
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.ServerChatEvent: plain data.
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.ServerChatEvent: plain data.
 public class ServerChatEvent extends Event implements ICancellableEvent {
 	private final ServerPlayer player;
 	private final String rawText;

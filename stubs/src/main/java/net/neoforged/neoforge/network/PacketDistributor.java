@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.network;
 
+// Stand-in for NeoForge 21.1's PacketDistributor: in-process delivery (encode, decode, run the handler) plus a log of what was sent.
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -15,7 +17,6 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar.Flow;
 
-// Stand-in for NeoForge 21.1's PacketDistributor: in-process delivery (encode, decode, run the handler) plus a log of what was sent.
 public final class PacketDistributor {
 	private PacketDistributor() {}
 

@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.registries;
 
+// Stand-in for NeoForge 21.1's DeferredHolder: an id in a registry, bound at registration (or looked up there).
+
 import java.util.function.Supplier;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -7,7 +9,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for NeoForge 21.1's DeferredHolder: an id in a registry, bound at registration (or looked up there).
 public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 	private final ResourceKey<? extends Registry<R>> registryKey;
 	private final ResourceLocation id;

@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.registries;
 
+// Stand-in for NeoForge 21.1's DeferredRegister: keeps entries; registerAll() (called by the launcher) fills the registries.
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -13,7 +15,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
 
-// Stand-in for NeoForge 21.1's DeferredRegister: keeps entries; registerAll() (called by the launcher) fills the registries.
 public class DeferredRegister<T> {
 	public static final List<DeferredRegister<?>> ATTACHED = new ArrayList<>();
 	private final ResourceKey<? extends Registry<T>> registryKey;

@@ -1,10 +1,11 @@
 package net.minecraft.world.entity.animal;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.animal.Sheep (host program): colour and shorn state.
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.animal.Sheep (host program): colour and shorn state.
 public class Sheep extends Animal {
 	private boolean sheared;
 	private DyeColor color = DyeColor.WHITE;

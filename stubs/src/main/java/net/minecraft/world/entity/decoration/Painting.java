@@ -1,5 +1,7 @@
 package net.minecraft.world.entity.decoration;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.decoration.Painting (host program): place, facing and variant.
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -7,7 +9,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.decoration.Painting (host program): place, facing and variant.
 public class Painting extends Entity {
 	private BlockPos pos = BlockPos.ZERO;
 	private Direction direction = Direction.SOUTH;

@@ -1,11 +1,12 @@
 package net.minecraft.world.entity.item;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.item.ItemEntity (host program): a dropped stack.
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.item.ItemEntity (host program): a dropped stack.
 public class ItemEntity extends Entity {
 	private ItemStack stack = ItemStack.EMPTY;
 

@@ -1,12 +1,13 @@
 package net.minecraft.world.entity.npc;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.npc.Villager (host program): gossip and reputation, no trades.
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.gossip.GossipContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.npc.Villager (host program): gossip and reputation, no trades.
 public class Villager extends PathfinderMob {
 	private final GossipContainer gossips = new GossipContainer();
 

@@ -1,5 +1,7 @@
 package net.minecraft.world.entity.player;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.player.Inventory (host program): 36 main slots, 4 armor, 1 offhand.
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -7,7 +9,6 @@ import java.util.List;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.player.Inventory (host program): 36 main slots, 4 armor, 1 offhand.
 public class Inventory implements Container {
 	public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
 	public final List<ItemStack> armor = new ArrayList<>(Collections.nCopies(4, ItemStack.EMPTY));

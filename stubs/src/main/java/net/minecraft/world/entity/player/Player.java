@@ -1,5 +1,7 @@
 package net.minecraft.world.entity.player;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.player.Player (host program): inventory, food, XP, abilities.
+
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -20,7 +22,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.player.Player (host program): inventory, food, XP, abilities.
 public abstract class Player extends LivingEntity {
 	private final GameProfile gameProfile;
 	private final Inventory inventory = new Inventory(this);

@@ -1,5 +1,7 @@
 package net.minecraft.world.entity.projectile;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.projectile.Projectile (host program): an owner, and a stand-in impact.
+
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -11,7 +13,6 @@ import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.projectile.Projectile (host program): an owner, and a stand-in impact.
 public class Projectile extends Entity {
 	private Entity owner;
 	public float damage = 2f;

@@ -1,12 +1,13 @@
 package net.minecraft.world.entity.projectile;
 
+// Stand-in for Minecraft 1.21.1's ProjectileUtil (host program): the nearest entity box a segment passes through.
+
 import java.util.function.Predicate;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
-// Stand-in for Minecraft 1.21.1's ProjectileUtil (host program): the nearest entity box a segment passes through.
 public final class ProjectileUtil {
 
 	public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter, double maxDistSqr) {

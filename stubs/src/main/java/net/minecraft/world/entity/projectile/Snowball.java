@@ -1,9 +1,10 @@
 package net.minecraft.world.entity.projectile;
 
+// Stand-in for Minecraft 1.21.1's Snowball (host program).
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's Snowball (host program).
 public class Snowball extends ThrowableItemProjectile {
 	public Snowball(EntityType<? extends Snowball> type, Level level) { super(type, level); }
 }

@@ -1,8 +1,9 @@
 package net.minecraft.world.item.component;
 
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.component.CustomData (host program): an immutable copy of a compound tag.
+
 import net.minecraft.nbt.CompoundTag;
 
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.component.CustomData (host program): an immutable copy of a compound tag.
 public final class CustomData {
 	public static final CustomData EMPTY = new CustomData(new CompoundTag());
 	private final CompoundTag tag;

@@ -1,10 +1,11 @@
 package net.neoforged.fml.event.lifecycle;
 
+// Stand-in for FancyModLoader's FMLClientSetupEvent: mod-bus client setup event; enqueued work runs at once.
+
 import java.util.concurrent.CompletableFuture;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-// Stand-in for FancyModLoader's FMLClientSetupEvent: mod-bus client setup event; enqueued work runs at once.
 public class FMLClientSetupEvent extends Event implements IModBusEvent {
 	public CompletableFuture<Void> enqueueWork(Runnable work) {
 		work.run();

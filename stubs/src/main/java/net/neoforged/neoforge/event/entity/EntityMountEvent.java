@@ -1,11 +1,12 @@
 package net.neoforged.neoforge.event.entity;
 
+// Stand-in for NeoForge 21.1's EntityMountEvent: an entity gets on or off another; cancellable.
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's EntityMountEvent: an entity gets on or off another; cancellable.
 public class EntityMountEvent extends Event implements ICancellableEvent {
 	private final Entity mounting, mounted;
 	private final boolean isMounting;

@@ -1,10 +1,11 @@
 package net.neoforged.neoforge.network.event;
 
+// Stand-in for NeoForge 21.1's RegisterPayloadHandlersEvent: hands out the payload registrar (mod bus).
+
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-// Stand-in for NeoForge 21.1's RegisterPayloadHandlersEvent: hands out the payload registrar (mod bus).
 public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
 	private final PayloadRegistrar registrar;
 

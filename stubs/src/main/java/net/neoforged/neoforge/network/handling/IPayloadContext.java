@@ -1,9 +1,10 @@
 package net.neoforged.neoforge.network.handling;
 
+// Stand-in for NeoForge 21.1's IPayloadContext: the receiving side's player; enqueued work runs at once.
+
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.world.entity.player.Player;
 
-// Stand-in for NeoForge 21.1's IPayloadContext: the receiving side's player; enqueued work runs at once.
 public interface IPayloadContext {
 	Player player();
 

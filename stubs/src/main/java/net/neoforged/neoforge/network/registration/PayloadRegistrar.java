@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.network.registration;
 
+// Stand-in for NeoForge 21.1's PayloadRegistrar: keeps each payload type's codec, handler and direction (in PAYLOADS).
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -9,7 +11,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-// Stand-in for NeoForge 21.1's PayloadRegistrar: keeps each payload type's codec, handler and direction (in PAYLOADS).
 public class PayloadRegistrar {
 	public enum Flow { TO_CLIENT, TO_SERVER }
 

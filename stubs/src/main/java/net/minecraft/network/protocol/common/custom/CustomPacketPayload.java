@@ -1,8 +1,9 @@
 package net.minecraft.network.protocol.common.custom;
 
+// Stand-in for Minecraft 1.21.1's CustomPacketPayload: a mod packet and its type id.
+
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's CustomPacketPayload: a mod packet and its type id.
 public interface CustomPacketPayload {
 	Type<? extends CustomPacketPayload> type();
 

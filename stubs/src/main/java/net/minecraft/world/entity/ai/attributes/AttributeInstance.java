@@ -1,10 +1,11 @@
 package net.minecraft.world.entity.ai.attributes;
 
+// Stand-in for Minecraft 1.21.1's AttributeInstance (host program): base value plus modifiers keyed by id.
+
 import java.util.*;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's AttributeInstance (host program): base value plus modifiers keyed by id.
 public class AttributeInstance {
 	private final Holder<Attribute> attribute;
 	private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();

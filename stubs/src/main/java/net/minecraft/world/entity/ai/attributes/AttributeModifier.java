@@ -1,8 +1,9 @@
 package net.minecraft.world.entity.ai.attributes;
 
+// Stand-in for Minecraft 1.21.1's AttributeModifier (host program).
+
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's AttributeModifier (host program).
 public record AttributeModifier(ResourceLocation id, double amount, Operation operation) {
 	public enum Operation { ADD_VALUE, ADD_MULTIPLIED_BASE, ADD_MULTIPLIED_TOTAL }
 }

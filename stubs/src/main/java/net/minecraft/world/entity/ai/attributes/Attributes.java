@@ -1,10 +1,11 @@
 package net.minecraft.world.entity.ai.attributes;
 
+// Stand-in for Minecraft 1.21.1's Attributes (host program): the vanilla attributes, registered as minecraft:<name>.
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
-// Stand-in for Minecraft 1.21.1's Attributes (host program): the vanilla attributes, registered as minecraft:<name>.
 public final class Attributes {
 	public static final Holder<Attribute> MAX_HEALTH = reg("minecraft", "generic.max_health", 20, 1, 1024);
 	public static final Holder<Attribute> MOVEMENT_SPEED = reg("minecraft", "generic.movement_speed", 0.7, 0, 1024);

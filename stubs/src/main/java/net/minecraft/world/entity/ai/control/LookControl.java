@@ -1,9 +1,10 @@
 package net.minecraft.world.entity.ai.control;
 
+// Stand-in for Minecraft 1.21.1's LookControl (host program): turns the mob to face at once.
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
-// Stand-in for Minecraft 1.21.1's LookControl (host program): turns the mob to face at once.
 public class LookControl {
 	private final Mob mob;
 

@@ -1,8 +1,9 @@
 package net.minecraft.world.entity.ai.gossip;
 
+// Stand-in for Minecraft 1.21.1's GossipContainer (host program): what a villager has heard of each person.
+
 import java.util.*;
 
-// Stand-in for Minecraft 1.21.1's GossipContainer (host program): what a villager has heard of each person.
 public class GossipContainer {
 	private final Map<UUID, EnumMap<GossipType, Integer>> heard = new HashMap<>();
 

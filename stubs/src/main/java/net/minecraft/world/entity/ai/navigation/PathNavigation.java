@@ -1,10 +1,11 @@
 package net.minecraft.world.entity.ai.navigation;
 
+// Stand-in for Minecraft 1.21.1's PathNavigation (host program): no pathfinding; keeps the goal it was given.
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
-// Stand-in for Minecraft 1.21.1's PathNavigation (host program): no pathfinding; keeps the goal it was given.
 public class PathNavigation {
 	private final Mob mob;
 	private Vec3 goal;

@@ -1,9 +1,10 @@
 package net.minecraft.world.entity.ai.util;
 
+// Stand-in for Minecraft 1.21.1's DefaultRandomPos (host program): a spot straight away from the given point.
+
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.phys.Vec3;
 
-// Stand-in for Minecraft 1.21.1's DefaultRandomPos (host program): a spot straight away from the given point.
 public final class DefaultRandomPos {
 
 	public static Vec3 getPosAway(PathfinderMob mob, int radius, int vertical, Vec3 away) {

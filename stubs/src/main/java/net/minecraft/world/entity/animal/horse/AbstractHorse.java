@@ -1,5 +1,7 @@
 package net.minecraft.world.entity.animal.horse;
 
+// Stand-in for Minecraft 1.21.1's AbstractHorse (host program): tamed and saddle state.
+
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
@@ -7,7 +9,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's AbstractHorse (host program): tamed and saddle state.
 public class AbstractHorse extends Animal {
 	private boolean tamed;
 	private ItemStack saddle = ItemStack.EMPTY;

@@ -1,11 +1,12 @@
 package net.minecraft.world.entity.boss.enderdragon;
 
+// Stand-in for Minecraft 1.21.1's EnderDragon (host program): a plain mob.
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
 
-// Stand-in for Minecraft 1.21.1's EnderDragon (host program): a plain mob.
 public class EnderDragon extends Mob implements Enemy {
 	public EnderDragon(EntityType<? extends EnderDragon> type, Level level) { super(type, level); }
 }

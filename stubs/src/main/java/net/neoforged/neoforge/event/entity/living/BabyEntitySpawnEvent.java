@@ -1,10 +1,11 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's BabyEntitySpawnEvent: the player who bred two animals.
+
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's BabyEntitySpawnEvent: the player who bred two animals.
 public class BabyEntitySpawnEvent extends Event implements ICancellableEvent {
 	private final Player causedBy;
 

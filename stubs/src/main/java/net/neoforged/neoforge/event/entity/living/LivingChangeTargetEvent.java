@@ -1,9 +1,10 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's LivingChangeTargetEvent: a mob is about to take a new target (settable, cancellable).
+
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's LivingChangeTargetEvent: a mob is about to take a new target (settable, cancellable).
 public class LivingChangeTargetEvent extends LivingEvent implements ICancellableEvent {
 	private LivingEntity target;
 

@@ -1,10 +1,11 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's LivingEntityUseItemEvent with Start and Finish: the item and its use duration.
+
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's LivingEntityUseItemEvent with Start and Finish: the item and its use duration.
 public class LivingEntityUseItemEvent extends LivingEvent {
 	private final ItemStack item;
 	private int duration;

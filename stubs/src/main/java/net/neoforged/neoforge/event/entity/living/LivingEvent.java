@@ -1,10 +1,11 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's LivingEvent and its nested jump and visibility events: plain data.
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.Event;
 
-// Stand-in for NeoForge 21.1's LivingEvent and its nested jump and visibility events: plain data.
 public abstract class LivingEvent extends Event {
 	private final LivingEntity entity;
 

@@ -1,9 +1,10 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's LivingFallEvent: distance settable, cancellable.
+
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's LivingFallEvent: distance settable, cancellable.
 public class LivingFallEvent extends LivingEvent implements ICancellableEvent {
 	private float distance;
 	private final float multiplier;

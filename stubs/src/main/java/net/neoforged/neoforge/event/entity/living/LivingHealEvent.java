@@ -1,9 +1,10 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's LivingHealEvent: amount settable, cancellable.
+
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's LivingHealEvent: amount settable, cancellable.
 public class LivingHealEvent extends LivingEvent implements ICancellableEvent {
 	private float amount;
 

@@ -1,10 +1,11 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's LivingIncomingDamageEvent: damage about to be taken; amount settable, cancellable.
+
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's LivingIncomingDamageEvent: damage about to be taken; amount settable, cancellable.
 public class LivingIncomingDamageEvent extends LivingEvent implements ICancellableEvent {
 	private final DamageSource source;
 	private float amount;

@@ -1,9 +1,10 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's LivingKnockBackEvent: strength and direction, cancellable.
+
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's LivingKnockBackEvent: strength and direction, cancellable.
 public class LivingKnockBackEvent extends LivingEvent implements ICancellableEvent {
 	private final float strength;
 	private final double ratioX, ratioZ;

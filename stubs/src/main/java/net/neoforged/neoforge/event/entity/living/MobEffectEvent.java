@@ -1,10 +1,11 @@
 package net.neoforged.neoforge.event.entity.living;
 
+// Stand-in for NeoForge 21.1's MobEffectEvent with its Applicable and Added events: plain data.
+
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-// Stand-in for NeoForge 21.1's MobEffectEvent with its Applicable and Added events: plain data.
 public class MobEffectEvent extends LivingEvent {
 	private final MobEffectInstance instance;
 

@@ -1,12 +1,13 @@
 package net.neoforged.neoforge.event.entity.player;
 
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.ItemTooltipEvent: plain data.
+
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.ItemTooltipEvent: plain data.
 public class ItemTooltipEvent extends PlayerEvent {
 	private final ItemStack stack;
 	private final List<Component> toolTip;

@@ -1,9 +1,10 @@
 package net.neoforged.neoforge.event.entity.player;
 
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerContainerEvent: plain data.
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerContainerEvent: plain data.
 public abstract class PlayerContainerEvent extends PlayerEvent {
 	private final AbstractContainerMenu container;
 

@@ -1,5 +1,7 @@
 package net.neoforged.neoforge.event.entity.player;
 
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerEvent and its nested events: plain data.
+
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -7,7 +9,6 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerEvent and its nested events: plain data.
 public abstract class PlayerEvent extends LivingEvent {
 	protected PlayerEvent(Player player) { super(player); }
 	@Override public Player getEntity() { return (Player) super.getEntity(); }

@@ -1,10 +1,11 @@
 package net.neoforged.neoforge.event.entity.player;
 
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerXpEvent: plain data.
+
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.event.entity.player.PlayerXpEvent: plain data.
 public abstract class PlayerXpEvent extends PlayerEvent {
 	protected PlayerXpEvent(Player player) { super(player); }
 

@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootPool;
@@ -41,9 +42,12 @@ class ReidTest {
 		ItemStack reid = hold(p);
 		Mob foe = mob(EntityType.CREEPER, p.level(), p.getX(), 20.5, 400), weak = mob(EntityType.CREEPER, p.level(), p.getX(), 2.5, 20);
 		try {
+			Game.tick(1);
+			double sheathed = p.getAttributeValue(Attributes.ATTACK_DAMAGE); // her damage waits for the draw
 			DivineNet.saint(8, 0);
-			Game.tick(14); // the draw completes
+			Game.tick(15); // the draw completes
 			assertTrue(Reid.drawn(reid));
+			assertTrue(p.getAttributeValue(Attributes.ATTACK_DAMAGE) > sheathed + 10);
 			DivineNet.saint(16, 0); // M1: the first move of the combo
 			Game.tick(5);
 			assertEquals(1f, SaintManaTest.last("reid_m1").a());

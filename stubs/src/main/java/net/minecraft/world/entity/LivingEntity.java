@@ -15,6 +15,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -148,6 +149,8 @@ public class LivingEntity extends Entity {
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
 	}
 
+	private List<ItemAttributeModifiers.Entry> handModifiers = List.of();
+
 	@Override
 	public void tick() {
 		yBodyRotO = yBodyRot;
@@ -155,6 +158,13 @@ public class LivingEntity extends Entity {
 		if (hurtTime > 0) hurtTime--;
 		swinging = false;
 		for (MobEffectInstance i : getActiveEffects()) if (!i.tick(this)) removeEffect(i.getEffect());
+		// as the game does when the hand changes: the held item's modifiers apply to the attributes
+		List<ItemAttributeModifiers.Entry> held = getMainHandItem().getAttributeModifiers().modifiers();
+		if (!held.equals(handModifiers)) {
+			for (var e : handModifiers) getAttribute(e.attribute()).removeModifier(e.modifier().id());
+			for (var e : held) getAttribute(e.attribute()).addTransientModifier(e.modifier());
+			handModifiers = held;
+		}
 		if (isDeadOrDying() && !(this instanceof Player) && ++deathTime >= 20) discard();
 	}
 }

@@ -13,9 +13,12 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.ItemAbility;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 
 public final class ItemStack {
 	public static final ItemStack EMPTY = new ItemStack(null, 0);
@@ -73,6 +76,10 @@ public final class ItemStack {
 		return (T) (v == null ? components.remove(t) : components.put(t, v));
 	}
 
+	public ItemAttributeModifiers getAttributeModifiers() {
+		ItemAttributeModifiers base = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
+		return isEmpty() ? base : NeoForge.EVENT_BUS.post(new ItemAttributeModifierEvent(this, base)).build();
+	}
 	public int getDamageValue() { return getOrDefault(DataComponents.DAMAGE, 0); }
 	public void setDamageValue(int d) { set(DataComponents.DAMAGE, Math.max(0, Math.min(d, getMaxDamage()))); }
 	public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }

@@ -1,5 +1,6 @@
 package com.alvevo.divine;
 
+import static com.alvevo.divine.StealthAndOrdersTest.plain;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +16,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -29,15 +29,6 @@ class CombatTest {
 	@AfterEach
 	void after() {
 		PassiveTest.quiet();
-	}
-
-	/** A mob that has already drawn (nothing), so no protection of its own gets in the way. */
-	static <T extends Mob> T mob(EntityType<T> type, ServerPlayer near) {
-		T m = type.create(near.level());
-		m.getPersistentData().putBoolean("reauthdivine:rolled", true);
-		m.setPos(near.getX() + 2, near.getY(), near.getZ());
-		near.level().addFreshEntity(m);
-		return m;
 	}
 
 	/** The player's attack, as the game runs it. */
@@ -104,7 +95,7 @@ class CombatTest {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.SWORD_SAINT);
 		hold(p, new ItemStack(Items.IRON_SWORD));
-		Creeper c = mob(EntityType.CREEPER, p);
+		Creeper c = plain(EntityType.CREEPER, p, 2.5, 0.5);
 		try {
 			assertFalse(p.hurt(p.damageSources().mobAttack(c), 6));
 			assertEquals(1, Game.fx("parry").size());
@@ -121,7 +112,7 @@ class CombatTest {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.INITIATIVE, DP.WEAPON_GOD);
 		hold(p, new ItemStack(Items.IRON_SWORD));
-		Creeper c = mob(EntityType.CREEPER, p);
+		Creeper c = plain(EntityType.CREEPER, p, 2.5, 0.5);
 		try {
 			strike(p, c, 4);
 			assertEquals(20 - 4 * 1.35f * 1.25f, c.getHealth(), 1e-4);
@@ -136,7 +127,7 @@ class CombatTest {
 	void unarmedFloorAndSwordBonusOnlyInTheirHands() {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.UNARMED_COMBAT, DP.SWORD_SAINT);
-		Creeper c = mob(EntityType.CREEPER, p);
+		Creeper c = plain(EntityType.CREEPER, p, 2.5, 0.5);
 		try {
 			strike(p, c, 1);
 			assertEquals(13, c.getHealth(), 1e-4);
@@ -159,7 +150,7 @@ class CombatTest {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.REPETITION);
 		hold(p, new ItemStack(Items.IRON_SWORD));
-		Creeper c = mob(EntityType.CREEPER, p);
+		Creeper c = plain(EntityType.CREEPER, p, 2.5, 0.5);
 		try {
 			for (int i = 0; i < 3; i++) strike(p, c, 2);
 			assertEquals(20 - 2 * 3.12f, c.getHealth(), 1e-4);

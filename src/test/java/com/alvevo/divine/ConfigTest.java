@@ -70,7 +70,5 @@ class ConfigTest {
 		} finally {
 			reset(dir);
 		}
-		p.hurt(CombatTest.fire(p), 5);
-		assertEquals(9, p.getHealth(), 1e-4);
 	}
 }

@@ -13,13 +13,10 @@ import net.minecraft.world.entity.monster.Creeper;
 import org.junit.jupiter.api.Test;
 
 class DeathGodTest {
-	/** A mob that has already drawn (nothing) for its protections, so no chance is rolled. */
-	static <T extends Mob> T plain(EntityType<T> type, ServerPlayer near, double x, double y, double z) {
-		T e = type.create(near.level());
-		e.getPersistentData().putBoolean("reauthdivine:rolled", true);
-		e.setPos(x, y, z);
+	/** A plain mob standing on the ground at x 64 z. */
+	static <T extends Mob> T grounded(EntityType<T> type, ServerPlayer near, double x, double z) {
+		T e = StealthAndOrdersTest.plain(type, near, x, z);
 		e.setOnGround(true);
-		near.level().addFreshEntity(e);
 		return e;
 	}
 
@@ -27,7 +24,7 @@ class DeathGodTest {
 	void hitsMarkWoundsThatReopenUntilTheMoveTearsThemAll() {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.DEATH_GOD);
-		Creeper a = plain(EntityType.CREEPER, p, 0.5, 64, 3.5), b = plain(EntityType.CREEPER, p, 3.5, 64, 0.5);
+		Creeper a = grounded(EntityType.CREEPER, p, 0.5, 3.5), b = grounded(EntityType.CREEPER, p, 3.5, 0.5);
 		try {
 			a.hurt(p.damageSources().playerAttack(p), 4);
 			b.hurt(p.damageSources().playerAttack(p), 4);
@@ -56,7 +53,7 @@ class DeathGodTest {
 	void magicDoesNotMarkAndALostDivineLetsTheWoundsGo() {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.DEATH_GOD);
-		Creeper a = plain(EntityType.CREEPER, p, 0.5, 64, 3.5);
+		Creeper a = grounded(EntityType.CREEPER, p, 0.5, 3.5);
 		try {
 			a.hurt(p.damageSources().indirectMagic(p, p), 2);
 			a.heal(1);

@@ -37,7 +37,7 @@ class EarthSpiritsTest {
 		Level level = p.level();
 		Game.grant(p, DP.EARTH_SPIRITS);
 		floor(level, Blocks.STONE.defaultBlockState());
-		Creeper a = DeathGodTest.plain(EntityType.CREEPER, p, 2.5, 64, 0.5), b = DeathGodTest.plain(EntityType.CREEPER, p, 0.5, 64, 2.5);
+		Creeper a = DeathGodTest.grounded(EntityType.CREEPER, p, 2.5, 0.5), b = DeathGodTest.grounded(EntityType.CREEPER, p, 0.5, 2.5);
 		try {
 			b.setOnGround(false); // in the air: the quake passes under it
 			DivineNet.move(0);
@@ -63,7 +63,7 @@ class EarthSpiritsTest {
 	void aRunningStompSendsAWaveAheadAndNothingHappensInTheAir() {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.EARTH_SPIRITS);
-		Creeper ahead = DeathGodTest.plain(EntityType.CREEPER, p, 0.5, 64, 6.5), behind = DeathGodTest.plain(EntityType.CREEPER, p, 0.5, 64, -3.5);
+		Creeper ahead = DeathGodTest.grounded(EntityType.CREEPER, p, 0.5, 6.5), behind = DeathGodTest.grounded(EntityType.CREEPER, p, 0.5, -3.5);
 		try {
 			p.setYRot(0);
 			p.setOnGround(false);

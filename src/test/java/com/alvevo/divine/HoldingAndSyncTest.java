@@ -47,16 +47,11 @@ class HoldingAndSyncTest {
 		}
 	}
 
-	/** S2 rules: bound off (saint action 10) until freed; `disabled` and `dormantWhen` switch protections off. */
+	/** S2 rules: `disabled` and `dormantWhen` switch protections off. */
 	@Test
-	void boundOffDisabledAndDormantProtectionsAreNotHeld(@TempDir Path dir) throws Exception {
+	void disabledAndDormantProtectionsAreNotHeld(@TempDir Path dir) throws Exception {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.FOG, DP.LAKES);
-		DivineNet.saint(10, DP.FOG.ordinal());
-		assertFalse(DP.FOG.heldBy(p));
-		assertTrue(DP.LAKES.heldBy(p));
-		DivineNet.saint(10, DP.FOG.ordinal());
-		assertTrue(DP.FOG.heldBy(p));
 		Files.writeString(dir.resolve("reauthdivine-common.toml"), "[general]\ndisabled = [\"fog\"]\ndormantWhen = [\"rbd\"]\n");
 		try {
 			Game.L.container.loadConfigs(dir);

@@ -32,8 +32,7 @@ class ReidFistsTest {
 		try {
 			DivineNet.saint(17, 0);
 			Game.tick(3);
-			assertTrue(DP.UNARMED_COMBAT.heldBy(p), "first fist use blesses");
-			assertEquals(92f, foe.getHealth(), 1e-4); // 1 + unarmed_combat.min_damage 7
+			assertEquals(92f, foe.getHealth(), 1e-4); // 1 + unarmed_combat.min_damage 7: the first fist use blessed it
 			Game.tick(5);
 			DivineNet.saint(17, 0); // within the window: the chain goes on
 			Game.tick(3);

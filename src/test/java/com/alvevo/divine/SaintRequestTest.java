@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvevo.authcore.api.CooldownsResetEvent;
 import com.alvevo.authcore.cinema.Cinema;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -18,9 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class SaintRequestTest {
 	private static void config(Path dir) throws Exception {
-		Files.writeString(dir.resolve("reauthdivine-common.toml"), "[general]\nawakeningScene = false\n[blessed_one.request]\nsuccess_common = 1.0\n"
-				+ "[blessed_one.od_lagna]\nunasked_chance = 1.0\nmisfire_chance = 0.0\nrarity_uncommon = 1.0\ncooldown_seconds = 1.0\n");
-		Game.L.container.loadConfigs(dir);
+		OdLagnaTest.config(dir, "cooldown_seconds = 1.0\n[blessed_one.request]\nsuccess_common = 1.0\n");
 	}
 
 	/** S5: an ask made while a request scene plays waits; the grant cue gives the asked one, then takes the waiting ask; erase removes it. */

@@ -13,8 +13,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -240,13 +238,8 @@ class TracesShotsDraftsAndTheftTest {
 	void aMarkedCreatureGivesUpWhatItDrew() {
 		ServerPlayer p = at(Game.fresh(), 21600.5);
 		Game.grant(p, DP.USURPATION);
-		Creeper c = EntityType.CREEPER.create(p.level());
-		ListTag drawn = new ListTag();
-		drawn.add(StringTag.valueOf(DP.SWIFT_RUNNING.id.toString()));
-		c.getPersistentData().putBoolean("reauthdivine:rolled", true);
-		c.getPersistentData().put("reauthdivine:protections", drawn);
+		Creeper c = MobProtectionsTest.saved(p, DP.SWIFT_RUNNING);
 		c.setPos(21600.5, 64, 6.5);
-		p.level().addFreshEntity(c);
 		try {
 			DivineNet.move(Moves.TAP);
 			c.hurt(p.damageSources().playerAttack(p), 100);

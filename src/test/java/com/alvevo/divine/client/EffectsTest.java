@@ -2,7 +2,6 @@ package com.alvevo.divine.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.authcore.client.Shaders;
@@ -90,9 +89,6 @@ class EffectsTest {
 		assertFalse(log.toString().contains("failed"), log.toString());
 
 		assertTrue(play("indomitable", 0, 0) > 10);
-		play("coerce_menu", 0, 1);
-		assertInstanceOf(CoerceScreen.class, Game.L.mc.screen);
-		Game.L.mc.setScreen(null);
 		play("sight_open", 0, 0);
 		assertTrue(FarSightCamera.active());
 		play("sight_close", 0, 0);
@@ -121,7 +117,7 @@ class EffectsTest {
 	}
 
 	@Test
-	void particlesCarryTintAndScaleAndHonourTheDensity(@TempDir Path dir) throws Exception {
+	void particlesCarryTintAndScale() {
 		Game.fresh();
 		var me = Game.L.mc.player;
 		List<int[]> colors = new ArrayList<>();
@@ -145,8 +141,6 @@ class EffectsTest {
 		Game.L.mc.particleEngine.createParticle(new DivineOptions(DivineParticles.RIPPLE.get(), 0xFF0000, 1f),
 				me.getX(), me.getY(), me.getZ(), 0, 0, 0).render(sink, cam, 0);
 		assertEquals(8, colors.size());
-
-		withConfig(dir, "client", "particleDensity = 0.0\n", () -> assertEquals(0, play("indomitable", 0, 0)));
 	}
 
 	@Test

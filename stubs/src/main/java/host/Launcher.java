@@ -232,8 +232,7 @@ public final class Launcher {
 				if (copy == null) continue;
 				mirror(e, copy);
 				mc.level.addFreshEntity(copy);
-			}
-			mirror(e, copy);
+			} else mirror(e, copy);
 		}
 	}
 

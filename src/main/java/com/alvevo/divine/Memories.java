@@ -51,6 +51,7 @@ public final class Memories {
 
     @SubscribeEvent
     public static void onUse(PlayerInteractEvent.RightClickBlock event) {
+        if (event.getHand() != net.minecraft.world.InteractionHand.MAIN_HAND) return; // one click, once
         touch(event.getLevel(), event.getPos(), event.getEntity(), "used");
     }
 

@@ -66,6 +66,7 @@ public final class Passive {
         // without anything held, modifiers are still refreshed now and then so they get cleared
         if (p.tickCount % 10 == 0 && (pool || p.tickCount % 100 == 0)) refresh(p, s);
         foodBonuses(p, s); // salted food is queued for anyone
+        Moves.tickFarSight(p, s); // a sight lost with the last protection still ends
         if (!pool) return; // nothing else applies without anything held
         glide(p);
         durability(p, s);
@@ -78,7 +79,6 @@ public final class Passive {
         if (p.tickCount % Math.max(1, DivineConfig.ticks("fashion.interval_seconds")) == 0) fashion(p);
         vanish(p, s);
         minecart(p);
-        Moves.tickFarSight(p, s);
         Evaluation.tick(p, s);
     }
 

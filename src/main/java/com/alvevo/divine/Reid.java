@@ -144,7 +144,7 @@ public final class Reid extends SwordItem {
         }
         if (worthy != null) st.reidSeenWorthy = now;
         // alone too long: Reid goes home
-        if (worthy == null && !st.reidSheathable
+        if (worthy == null && now >= st.reidWorthyUntil
                 && now - st.reidSeenWorthy >= DivineConfig.ticks("reid.alone_seconds")) {
             home(p, st, "divine.reauthdivine.reid.alone"); return;
         }

@@ -54,7 +54,7 @@ public final class SaintSlash {
         long now = p.level().getGameTime();
         boolean answers = answers(p);
         boolean drawn = reid && Reid.drawn(held);
-        if (answers) s.reidWorthyUntil = now + DivineConfig.ticks("slash.worthy_seconds");
+        if (worthy(p) != null) s.reidWorthyUntil = now + DivineConfig.ticks("slash.worthy_seconds");
         // any other weapon may charge fully; Reid only when drawn or when she answers
         boolean free = !reid || answers || drawn;
         if (reid && !drawn && !answers) {
@@ -221,7 +221,7 @@ public final class SaintSlash {
 
     /** Whether Reid will answer: she is sheathable for this player, or a worthy foe is in view. */
     static boolean answers(ServerPlayer p) {
-        return State.of(p.getUUID()).reidSheathable || worthy(p) != null;
+        return State.of(p.getUUID()).reidWorthyUntil > p.level().getGameTime() || worthy(p) != null;
     }
 
     static boolean isWorthy(LivingEntity e) {

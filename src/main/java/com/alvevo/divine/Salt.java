@@ -172,6 +172,9 @@ public final class Salt {
 
         @SubscribeEvent
         public static void onTooltip(ItemTooltipEvent event) {
+            // an unidentified grain shows no name, as an unknown move shows none
+            if (mystery(event.getItemStack()) && !event.getToolTip().isEmpty())
+                event.getToolTip().set(0, Component.literal("???").withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
             if (!isSalted(event.getItemStack())) return;
             event.getToolTip().add(Component.translatable("divine.reauthdivine.salted")
                     .withStyle(net.minecraft.ChatFormatting.GRAY));

@@ -3,6 +3,7 @@ package com.alvevo.divine;
 import com.alvevo.authcore.AuthData;
 import com.alvevo.authcore.CoreConfig;
 import com.alvevo.authcore.api.AutoLogs;
+import com.alvevo.authcore.divine.DivineData;
 import com.alvevo.authcore.divine.DivineEvent;
 import com.alvevo.authcore.divine.DivineProtection;
 import com.alvevo.authcore.divine.DivineRoll;
@@ -27,6 +28,9 @@ public final class Sync {
             DivineNet.sync(viewer, joined);
         }
         DivineNet.syncToAll(joined);
+        // not secret: what was rolled is discovered on the first login after it
+        if (!DivineConfig.SECRET_UNTIL_FOUND.get())
+            for (DivineProtection dp : DivineData.owned(joined)) DivineRoll.discover(joined, dp);
     }
 
     @SubscribeEvent

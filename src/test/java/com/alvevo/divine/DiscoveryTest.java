@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,6 +62,24 @@ class DiscoveryTest {
 			assertEquals(1, awakened(p));
 			assertFalse(obtained(DP.SHEDDING_BLOOD));
 			assertTrue(Game.fx("awaken").isEmpty());
+		} finally {
+			Game.L.container.loadConfigs(dir.resolve("defaults"));
+		}
+	}
+
+	/** S3 rule: with secretUntilFound off, the login after the roll awakens what was rolled. */
+	@Test
+	void notSecretAwakensOnTheNextLogin(@TempDir Path dir) throws Exception {
+		ServerPlayer p = Game.fresh();
+		Game.grant(p, DP.LAUNDRY);
+		Game.L.post(new PlayerEvent.PlayerLoggedInEvent(p));
+		assertFalse(DivineData.isKnown(p, DP.LAUNDRY.id), "secret until found");
+		Files.writeString(dir.resolve("reauthdivine-common.toml"), "[general]\nsecretUntilFound = false\n");
+		try {
+			Game.L.container.loadConfigs(dir);
+			Game.L.post(new PlayerEvent.PlayerLoggedInEvent(p));
+			assertTrue(DivineData.isKnown(p, DP.LAUNDRY.id));
+			assertEquals(1, awakened(p));
 		} finally {
 			Game.L.container.loadConfigs(dir.resolve("defaults"));
 		}

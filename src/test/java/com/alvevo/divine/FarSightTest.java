@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvevo.authcore.divine.DivineRoll;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -67,5 +69,10 @@ class FarSightTest {
 		} finally {
 			Game.L.container.loadConfigs(none);
 		}
+		DivineNet.move(0);
+		DivineRoll.revoke(p, DP.FAR_SIGHT.id); // lost mid-sight, with nothing else held
+		Game.tick(1);
+		assertFalse(State.of(p.getUUID()).farSight);
+		assertTrue(p.getAttributeValue(Attributes.MOVEMENT_SPEED) > 0);
 	}
 }

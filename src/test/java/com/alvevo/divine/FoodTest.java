@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -13,12 +19,14 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** S29 food and XP, S32 salt. */
 class FoodTest {
@@ -136,6 +144,25 @@ class FoodTest {
 		assertEquals(12.8f * 0.3f, food.getSaturationLevel(), 1e-4);
 	}
 
+	/** The name line of the stack's tooltip, as the client shows it. */
+	static String named(ItemStack stack) {
+		List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
+		return Game.L.post(new ItemTooltipEvent(stack, Game.L.mc.player, lines)).getToolTip().get(0).getString();
+	}
+
+	@Test
+	void unknownGrainsShowNoNameWhileMysterySugarIsOn(@TempDir Path dir) throws IOException {
+		Game.fresh();
+		ItemStack salt = new ItemStack(SaltContent.SALT.get());
+		assertEquals("???", named(salt));
+		ConfigTest.load(dir, "[general]\nmysterySugar = false\n", "");
+		try {
+			assertEquals(salt.getHoverName().getString(), named(salt));
+		} finally {
+			ConfigTest.reset(dir);
+		}
+	}
+
 	@Test
 	void tastingNamesAGrainAfterAWhile() {
 		ServerPlayer p = Game.fresh();
@@ -145,6 +172,7 @@ class FoodTest {
 		assertFalse(Game.said(p).contains("Sugar"));
 		Game.tick(1);
 		assertTrue(Game.said(p).contains("Sugar"));
+		assertEquals(p.getMainHandItem().getHoverName().getString(), named(p.getMainHandItem()));
 		assertFalse(use(p)); // known now: used as it is
 	}
 

@@ -73,6 +73,29 @@ class ReidTest {
 	}
 
 	@Test
+	void afterAWorthyFoeReidStillAnswersForTheWorthySeconds() throws IOException {
+		ServerPlayer p = SaintManaTest.saint(1500.5);
+		config(dir, "[blessed_one.slash]\nworthy_seconds = 15.0\n");
+		ItemStack reid = hold(p);
+		Mob foe = mob(EntityType.CREEPER, p.level(), p.getX(), 20.5, 400);
+		try {
+			DivineNet.saint(12, 0); // a slash begun with the foe near
+			DivineNet.saint(13, 0);
+			foe.discard();
+			Game.tick(30);
+			DivineNet.saint(8, 0); // nobody worthy in view, yet she answers
+			Game.tick(230); // drawn, and alone past alone_seconds
+			assertTrue(Reid.drawn(reid));
+			Game.tick(60); // the 15 s are over
+			assertFalse(Reid.drawn(reid));
+			assertTrue(Game.said(p).contains("With nobody worthy near"));
+		} finally {
+			foe.discard();
+			defaults(dir);
+		}
+	}
+
+	@Test
 	void onlyASaintDrawsTheToggleWaitsAndStrikingOthersGetsHerRefused() throws IOException {
 		ServerPlayer p = Game.fresh();
 		p.setPos(1300.5, 64, 0.5);

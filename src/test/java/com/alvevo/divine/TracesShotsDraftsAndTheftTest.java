@@ -49,6 +49,11 @@ class TracesShotsDraftsAndTheftTest {
 		return a;
 	}
 
+	/** A right click on a block: the game posts the main hand's event, then the off hand's. */
+	static void click(ServerPlayer p, BlockPos pos) {
+		for (InteractionHand hand : InteractionHand.values()) Game.L.post(new RightClickBlock(p, hand, pos));
+	}
+
 	@Test
 	void reminiscenceTellsTheLastHandsOnABlock() {
 		ServerPlayer p = at(Game.fresh(), 20000.5);
@@ -81,14 +86,19 @@ class TracesShotsDraftsAndTheftTest {
 			DivineNet.move(Moves.TAP);
 			assertTrue(Game.said(p).contains("No hands remembered here."));
 			Game.L.post(new BlockEvent.EntityPlaceEvent(p.level(), pos, STONE, p));
-			for (int i = 0; i < 3; i++) Game.L.post(new RightClickBlock(p, InteractionHand.MAIN_HAND, pos));
+			for (int i = 0; i < 2; i++) click(p, pos);
 			DivineNet.move(Moves.TAP);
 			assertFalse(Game.said(p).contains("The last hands"), "still resting");
 			Game.tick(40);
 			DivineNet.move(Moves.TAP);
 			String said = Game.said(p);
-			assertEquals(3, said.split(" used it ").length - 1);
-			assertFalse(said.contains("placed it"), "three are told, the oldest is not");
+			assertEquals(2, said.split(" used it ").length - 1, "one memory a click");
+			assertTrue(said.contains("placed it"));
+			click(p, pos);
+			p.messages.clear();
+			Game.tick(40);
+			DivineNet.move(Moves.TAP);
+			assertFalse(Game.said(p).contains("placed it"), "three are told, the oldest is not");
 		} finally {
 			p.level().setBlock(pos, AIR, 3);
 		}

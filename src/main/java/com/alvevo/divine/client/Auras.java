@@ -340,7 +340,8 @@ public final class Auras {
     // a wind stream behind a moving wind-rider: a held wind effect along the recorded path when
     // world effects are available, otherwise soft wisps drifting opposite to travel
     private static void runWind(AbstractClientPlayer p, Vec3 horiz, float ramp, int rgb, RandomSource r, boolean self) {
-        if (ramp <= 0f || horiz.lengthSqr() < 4e-3) return;
+        if (ramp <= 0f || horiz.lengthSqr() < 4e-3
+                || !DivineClientConfig.flag(DivineClientConfig.SPEED_LINES, true)) return;
         ArrayDeque<Vec3> trail = PATH.get(p.getUUID());
         if (trail != null && trail.size() >= 4 && CoreFx.worldEffects()) {
             // freshest first, with the head pinned to the current position

@@ -96,7 +96,9 @@ public final class DivineWheelScreen extends Screen {
 
     private void choose() {
         int absolute = turn * PER_TURN + hovered;
-        if (hovered >= 0 && absolute < moves) ClientMoves.select(absolute);
+        // The move list leaves turned-off entries out: select the clicked one by its place there.
+        if (hovered >= 0 && absolute < moves && !Held.isOff(entries.get(absolute)))
+            ClientMoves.select(ClientMoves.moves(Minecraft.getInstance().player).indexOf(entries.get(absolute)));
         onClose();
     }
 

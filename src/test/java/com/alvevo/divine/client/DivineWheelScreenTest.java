@@ -66,6 +66,26 @@ class DivineWheelScreenTest {
 	}
 
 	@Test
+	void aPickAfterATurnOffSelectsTheClickedMove() {
+		ServerPlayer p = Game.fresh();
+		Game.grant(p, DP.JUDGEMENT, DP.FAR_SIGHT, DP.COERCION);
+		try {
+			double[] at = open(ClientMoves.MOVE, 6, 0, 3);
+			Game.L.mc.screen.mouseClicked(at[0], at[1], 1);   // Judgement turned off
+			at = open(ClientMoves.MOVE, 0, 1, 3);
+			Game.L.mc.screen.mouseClicked(at[0], at[1], 0);   // then Far Sight clicked
+			assertTrue(sent(new SaintMsg(6, 0)));   // its place among the moves still on
+			Game.L.release(ClientMoves.MOVE);
+			Game.tick(1);
+			ClientKeysTest.hold(ClientMoves.MOVE, 1);
+			assertFalse(Game.fx("sight_open").isEmpty());
+			ClientKeysTest.hold(ClientMoves.MOVE, 1);
+		} finally {
+			Held.unoff(DP.JUDGEMENT);
+		}
+	}
+
+	@Test
 	void theSaintStaysOnTheWheelAndPassivesAreNotPicked() {
 		ServerPlayer p = Game.fresh();
 		Game.grant(p, DP.SWORD_SAINT, DP.LAUNDRY);   // wheel: Sword Saint, then Laundry

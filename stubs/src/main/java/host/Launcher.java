@@ -27,6 +27,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -234,8 +235,16 @@ public final class Launcher {
 				mc.level.addFreshEntity(copy);
 			} else mirror(e, copy);
 		}
+		// As the game's set-passengers packets: a copy rides the copy of its entity's vehicle, found by id, or gets off.
+		for (Entity e : level.entities) {
+			Entity copy = mc.level.getEntity(e.getId()), vehicle = e.getVehicle() == null ? null : mc.level.getEntity(e.getVehicle().getId());
+			if (copy == null || copy.getVehicle() == vehicle) continue;
+			copy.stopRiding();
+			if (vehicle != null) copy.startRiding(vehicle);
+		}
 	}
 
+	/** What the game's packets carry to the client copy: movement, synced data, health; the local player's inventory. */
 	private static void mirror(Entity from, Entity to) {
 		to.setId(from.getId());
 		to.setUUID(from.getUUID());
@@ -243,7 +252,13 @@ public final class Launcher {
 		to.setYRot(from.getYRot());
 		to.setXRot(from.getXRot());
 		to.setDeltaMovement(from.getDeltaMovement());
+		to.setOnGround(from.onGround());
+		to.getEntityData().copyFrom(from.getEntityData());
 		if (from instanceof LivingEntity a && to instanceof LivingEntity b) b.setHealth(a.getHealth());
+		if (from instanceof Player a && to instanceof LocalPlayer b) {
+			for (int i = 0; i < a.getInventory().getContainerSize(); i++) b.getInventory().setItem(i, a.getInventory().getItem(i).copy());
+			b.getInventory().selected = a.getInventory().selected;
+		}
 	}
 
 	/** Stops the server: ServerStoppingEvent, then ServerStoppedEvent. */

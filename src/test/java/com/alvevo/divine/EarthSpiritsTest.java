@@ -16,9 +16,9 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-class EarthSpiritsTest {
+public class EarthSpiritsTest {
 	/** Lays the floor under the player (air above it); with air, clears what the moves left too. */
-	static void floor(Level level, BlockState state) {
+	public static void floor(Level level, BlockState state) {
 		for (BlockPos b : BlockPos.betweenClosed(new BlockPos(-8, 63, -8), new BlockPos(8, 65, 8)))
 			level.setBlock(b, b.getY() == 63 ? state : Blocks.AIR.defaultBlockState(), 3);
 		if (state.isAir()) List.copyOf(level.entities).stream().filter(e -> e instanceof EarthChunk).forEach(Entity::discard);

@@ -23,7 +23,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.InteractionHand;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -118,7 +117,7 @@ class AnimationSceneTest {
 	void reidFistsRushAndKickFromTheUndrawnBlade() {
 		ServerPlayer p = Game.fresh();
 		var mc = Game.L.mc;
-		mc.player.setItemInHand(InteractionHand.MAIN_HAND, PlayerRenderTest.reid(false));
+		PlayerRenderTest.hold(p, PlayerRenderTest.reid(false));
 		ClientKeysTest.hold(mc.options.keyAttack, 10);
 		assertTrue(PacketDistributor.SENT.stream().noneMatch(s -> s.payload() instanceof SaintMsg));
 		Game.grant(p, DP.SWORD_SAINT);

@@ -69,7 +69,7 @@ class ClientKeysTest {
 			assertInstanceOf(SaintScreen.class, Game.L.mc.screen);
 			Game.L.mc.setScreen(null);
 			p.setDeltaMovement(0, -0.5, 0);
-			Game.L.mc.player.setOnGround(false);
+			p.setOnGround(false);
 			hold(Game.L.mc.options.keyJump, 1);
 			assertTrue(sent(new SaintMsg(7, -1)));
 
@@ -78,17 +78,17 @@ class ClientKeysTest {
 			hold(ClientMoves.MOVE, 1);
 			assertTrue(sent(new MoveMsg(10)));
 			assertFalse(Game.fx("blink").isEmpty());
-			Game.L.mc.player.setOnGround(false);
+			p.setOnGround(false);
 			Game.tick(1);
 			hold(Game.L.mc.options.keyJump, 1);
 			assertTrue(sent(new MoveMsg(11)));
 			assertFalse(Game.fx("double_jump").isEmpty());
 			boat = Game.spawn(EntityType.BOAT, p, 0.5, 64, 0.5);
 			Game.tick(1);
-			Game.L.mc.player.startRiding(Game.L.onClient(boat));
+			p.startRiding(boat);
 			Game.tick(100);
 			assertTrue(sent(new MoveMsg(13)));
-			Game.L.mc.player.stopRiding();
+			p.stopRiding();
 		} finally {
 			z.discard();
 			if (boat != null) boat.discard();
@@ -121,6 +121,7 @@ class ClientKeysTest {
 		assertInstanceOf(DivineWheelScreen.class, Game.L.mc.screen);
 		Game.L.mc.setScreen(null);
 		Game.grant(p, DP.SWORD_SAINT);   // the Saint's jump on the ground is no mid-air jump
+		p.setDeltaMovement(0, -0.08, 0);   // standing: gravity still pulls
 		hold(Game.L.mc.options.keyJump, 1);
 		assertTrue(PacketDistributor.SENT.stream().noneMatch(s -> s.toServer()), PacketDistributor.SENT.toString());
 	}

@@ -56,11 +56,12 @@ class FarSightAndSolidAirTest {
 		});
 	}
 
-	/** Turns solid air on for the local player, drops the server body two blocks and runs one tick. */
+	/** Turns solid air on for the local player, drops the server body two blocks into the air and runs one tick. */
 	static double fallWithSolidAir(ServerPlayer p) {
 		EffectsTest.play("air_state", 0, 1);
 		p.setPos(0.5, 62, 0.5);
 		p.setDeltaMovement(0, -0.8, 0);
+		p.setOnGround(false);
 		Game.tick(1);
 		return Game.L.mc.player.getY();
 	}

@@ -3,7 +3,9 @@ package com.alvevo.divine.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alvevo.divine.DP;
 import com.alvevo.divine.EarthChunk;
+import com.alvevo.divine.EarthSpiritsTest;
 import com.alvevo.divine.Game;
 import com.alvevo.divine.Reid;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -26,6 +28,7 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -56,6 +59,12 @@ class PlayerRenderTest {
 		Fx.play(kind, me.getId(), me.getX(), me.getY(), me.getZ(), 0, f);
 	}
 
+	/** Puts the stack in the server player's hand; the client's copy has it after a tick. */
+	static void hold(ServerPlayer p, ItemStack stack) {
+		p.setItemInHand(InteractionHand.MAIN_HAND, stack);
+		Game.tick(1);
+	}
+
 	/** The grip eases back to rest over four ticks from the frame that sees it gone. */
 	static void settle(AbstractClientPlayer me) {
 		draw(GripLayer.class, me);
@@ -64,10 +73,10 @@ class PlayerRenderTest {
 
 	@Test
 	void layersDrawTheSheathTheGripAndTheFists() {
-		Game.fresh();
+		ServerPlayer p = Game.fresh();
 		var mc = Game.L.mc;
 		var me = mc.player;
-		me.setItemInHand(InteractionHand.MAIN_HAND, reid(false));
+		hold(p, reid(false));
 		mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
 		try {
 			// The sheath shows only while the blade is worn at the hip, or drawn (the empty sheath).
@@ -75,7 +84,7 @@ class PlayerRenderTest {
 			fx("reid_worn", 1);
 			assertEquals(Set.of("entity_cutout_no_cull"), draw(SheathLayer.class, me));
 			fx("reid_worn", 0);
-			me.setItemInHand(InteractionHand.MAIN_HAND, reid(true));
+			hold(p, reid(true));
 			assertEquals(Set.of("entity_cutout_no_cull"), draw(SheathLayer.class, me));
 
 			// A drawn Reid is held in the two-handed grip: arms and sword drawn by the layer; not from one's own eyes.
@@ -85,7 +94,7 @@ class PlayerRenderTest {
 			mc.options.setCameraType(CameraType.FIRST_PERSON);
 			assertEquals(Set.of(), draw(GripLayer.class, me));
 			mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
-			me.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+			hold(p, ItemStack.EMPTY);
 			settle(me);
 			assertEquals(Set.of(), draw(GripLayer.class, me));
 			fx("reid_stage", 1);
@@ -109,13 +118,22 @@ class PlayerRenderTest {
 
 	@Test
 	void earthChunksDrawTheirBlockAndReidReportsDrawnAndGlow() {
-		Game.fresh();
+		ServerPlayer p = Game.fresh();
 		var mc = Game.L.mc;
 		@SuppressWarnings("unchecked")
 		var r = (EntityRenderer<EarthChunk>) mc.getEntityRenderDispatcher().renderers.get(EarthChunk.TYPE.get());
-		mc.getBlockRenderer().rendered.clear();
-		r.render(new EarthChunk(EarthChunk.TYPE.get(), mc.level), 0, 0, new PoseStack(), new MultiBufferSource.BufferSource(), 0);
-		assertEquals(java.util.List.of(Blocks.DIRT.defaultBlockState()), mc.getBlockRenderer().rendered);
+		Game.grant(p, DP.EARTH_SPIRITS);
+		EarthSpiritsTest.floor(p.level(), Blocks.STONE.defaultBlockState());
+		try {
+			ClientKeysTest.hold(ClientMoves.MOVE, 1); // the stomp lands and throws up chunks of the stone floor
+			Game.tick(6);
+			var chunk = (EarthChunk) mc.level.entities.stream().filter(e -> e instanceof EarthChunk).findFirst().orElseThrow();
+			mc.getBlockRenderer().rendered.clear();
+			r.render(chunk, 0, 0, new PoseStack(), new MultiBufferSource.BufferSource(), 0);
+			assertEquals(java.util.List.of(Blocks.STONE.defaultBlockState()), mc.getBlockRenderer().rendered);
+		} finally {
+			EarthSpiritsTest.floor(p.level(), Blocks.AIR.defaultBlockState());
+		}
 
 		var drawn = ItemProperties.getProperty(Reid.ITEM.get(), ResourceLocation.fromNamespaceAndPath("reauthdivine", "drawn"));
 		var glow = ItemProperties.getProperty(Reid.ITEM.get(), ResourceLocation.fromNamespaceAndPath("reauthdivine", "glow"));

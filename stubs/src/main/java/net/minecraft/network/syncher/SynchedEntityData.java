@@ -25,6 +25,7 @@ public class SynchedEntityData {
 	}
 
 	// Stand-in: copies every value from another entity's data (the client mirror of a server entity).
+	public void copyFrom(SynchedEntityData other) { values.putAll(other.values); }
 
 	public static class Builder {
 		private final Map<Integer, Object> values = new HashMap<>();

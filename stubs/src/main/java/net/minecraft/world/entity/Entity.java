@@ -67,6 +67,7 @@ public class Entity {
 	public EntityType<?> getType() { return type; }
 	public RandomSource getRandom() { return random; }
 	public CompoundTag getPersistentData() { return persistentData; }
+	public SynchedEntityData getEntityData() { return entityData; }
 	public Set<String> getTags() { return tags; }
 	public Component getName() { return Component.translatable(type.getDescriptionId()); }
 	public Component getDisplayName() { return getName(); }

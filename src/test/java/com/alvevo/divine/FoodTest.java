@@ -172,7 +172,8 @@ class FoodTest {
 		assertFalse(Game.said(p).contains("Sugar"));
 		Game.tick(1);
 		assertTrue(Game.said(p).contains("Sugar"));
-		assertEquals(p.getMainHandItem().getHoverName().getString(), named(p.getMainHandItem()));
+		ItemStack seen = Game.L.mc.player.getMainHandItem(); // the client's copy
+		assertEquals(seen.getHoverName().getString(), named(seen));
 		assertFalse(use(p)); // known now: used as it is
 	}
 

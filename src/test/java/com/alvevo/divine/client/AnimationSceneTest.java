@@ -14,9 +14,7 @@ import com.alvevo.divine.Game;
 
 import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
 import dev.kosmx.playerAnim.api.layered.ModifierLayer;
-import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
-import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.GuiGraphics;
@@ -45,12 +43,10 @@ class AnimationSceneTest {
 	}
 
 	@Test
-	void posesPlayOnTheDivineLayer() {
+	void posesPlayOnTheDivineLayer() throws Exception {
 		Game.fresh();
 		var me = Game.L.mc.player;
 		var layer = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(me).get(rl("divine_layer"));
-		PlayerAnimationRegistry.register(rl("parry"), new KeyframeAnimation("parry", 10));
-		PlayerAnimationRegistry.register(rl("fist_kick"), new KeyframeAnimation("fist_kick", 10));
 		EffectsTest.play("pose:no_such_pose", 0, 0);
 		assertNull(layer.getAnimation());
 		EffectsTest.play("parry", 0, 0);
@@ -69,6 +65,12 @@ class AnimationSceneTest {
 		EffectsTest.play("fist_stop", 0, 0);
 		assertNull(layer.getAnimation());
 		assertFalse(DivineAnimation.fists(me));
+		// Every shipped animation plays by its name.
+		for (String file : new java.io.File(AnimationSceneTest.class.getResource("/assets/reauthdivine/player_animation").toURI()).list()) {
+			String name = file.substring(0, file.length() - ".json".length());
+			EffectsTest.play("pose:" + name, 0, 0);
+			assertEquals(name, ((KeyframeAnimationPlayer) layer.getAnimation()).data.name);
+		}
 	}
 
 	@Test

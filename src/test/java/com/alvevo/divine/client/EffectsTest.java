@@ -86,7 +86,7 @@ class EffectsTest {
 			Game.L.mc.setScreen(null);
 			FarSightCamera.close();
 		}
-		assertFalse(log.toString().contains("failed"), log.toString());
+		assertFalse(log.toString().contains("failed") || log.toString().contains("no player animation"), log.toString());
 
 		assertTrue(play("indomitable", 0, 0) > 10);
 		play("sight_open", 0, 0);

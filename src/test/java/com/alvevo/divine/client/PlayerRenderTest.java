@@ -11,9 +11,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
-import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry;
-
 import net.minecraft.client.CameraType;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -95,12 +92,10 @@ class PlayerRenderTest {
 			assertEquals(Set.of(), draw(GripLayer.class, me));
 
 			// The fists draw their arms only while a fist animation plays.
-			PlayerAnimationRegistry.register(ResourceLocation.fromNamespaceAndPath("reauthdivine", "fist_kick"),
-					new KeyframeAnimation("fist_kick", 5));
 			assertEquals(Set.of(), draw(FistLimbs.class, me));
 			fx("pose:fist_kick", 0);
 			assertEquals(Set.of("entity_solid", "entity_translucent"), draw(FistLimbs.class, me));
-			Game.tick(8);
+			Game.tick(11);
 			assertEquals(Set.of(), draw(FistLimbs.class, me));
 		} finally {
 			mc.options.setCameraType(CameraType.FIRST_PERSON);

@@ -4,6 +4,8 @@ import com.alvevo.authcore.divine.DivineRoll;
 
 import host.Launcher;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -57,6 +59,18 @@ public final class Game {
 		return PacketDistributor.SENT.stream().map(PacketDistributor.Sent::payload)
 				.filter(m -> m instanceof DivineNet.FxMsg f && f.kind().equals(kind))
 				.map(m -> (DivineNet.FxMsg) m).toList();
+	}
+
+	/** Runs the check with a shipped resource (a path on the class path) taken away, then puts it back. */
+	public static void without(String resource, Runnable check) throws Exception {
+		Path file = Path.of(Game.class.getResource("/" + resource).toURI());
+		Path aside = file.resolveSibling(file.getFileName() + ".away");
+		Files.move(file, aside);
+		try {
+			check.run();
+		} finally {
+			Files.move(aside, file);
+		}
 	}
 
 	/** Everything the player was told in chat, as text. */

@@ -15,6 +15,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -24,8 +25,10 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.particle.Particle;
+import net.minecraft.client.renderer.PostPass;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -163,6 +166,35 @@ class EffectsTest {
 		GuiGraphics g = new GuiGraphics();
 		DivineFlash.onGui(new RenderGuiEvent.Post(g, DeltaTracker.of(0)));
 		return g.fills;
+	}
+
+	/** DivineFlash's own state, which draws nothing to see here. */
+	static Field flash(String field) throws Exception {
+		Field f = DivineFlash.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return f;
+	}
+
+	@Test
+	void theFlashRunsAsItsShippedPostPass() throws Exception {
+		Game.fresh();
+		var stage = new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, DeltaTracker.of(0));
+		play("indomitable", 0, 0);
+		Game.tick(1);
+		Game.L.post(stage);
+		var effect = ((PostPass) flash("pass").get(null)).getEffect();
+		assertTrue(effect.getUniform("Amount").values[0] > 0);
+		assertEquals(0xe0 / 255f, effect.getUniform("Tint").values[1]);
+		// Without the program's file the shader does not load, and the flash is off for good.
+		try {
+			Game.without("assets/reauthdivine/shaders/program/flash.json", () -> {
+				DivineFlash.close();
+				Game.L.post(stage);
+			});
+			assertTrue(flash("broken").getBoolean(null));
+		} finally {
+			flash("broken").setBoolean(null, false);
+		}
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.client.event.ModelEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,8 +60,14 @@ class PlayerRenderTest {
 		Game.tick(5);
 	}
 
+	/** A resource reload: the model manager loads the registered models again. */
+	static void reloadModels() {
+		Game.L.mc.getModelManager().models.clear();
+		Game.L.modBus.post(new ModelEvent.RegisterAdditional(Game.L.mc.getModelManager()));
+	}
+
 	@Test
-	void layersDrawTheSheathTheGripAndTheFists() {
+	void layersDrawTheSheathTheGripAndTheFists() throws Exception {
 		Game.fresh();
 		var mc = Game.L.mc;
 		var me = mc.player;
@@ -71,6 +78,11 @@ class PlayerRenderTest {
 			assertEquals(Set.of(), draw(SheathLayer.class, me));
 			fx("reid_worn", 1);
 			assertEquals(Set.of("entity_cutout_no_cull"), draw(SheathLayer.class, me));
+			// Without its JSON the worn model is the missing model, and nothing is drawn.
+			Game.without("assets/reauthdivine/models/item/dragon_sword_reid_worn_full.json", () -> {
+				reloadModels();
+				assertEquals(Set.of(), draw(SheathLayer.class, me));
+			});
 			fx("reid_worn", 0);
 			me.setItemInHand(InteractionHand.MAIN_HAND, reid(true));
 			assertEquals(Set.of("entity_cutout_no_cull"), draw(SheathLayer.class, me));
@@ -99,6 +111,7 @@ class PlayerRenderTest {
 			assertEquals(Set.of(), draw(FistLimbs.class, me));
 		} finally {
 			mc.options.setCameraType(CameraType.FIRST_PERSON);
+			reloadModels();
 		}
 	}
 

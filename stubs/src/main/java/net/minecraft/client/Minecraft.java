@@ -36,7 +36,7 @@ public class Minecraft {
 	private final TextureManager textures = new TextureManager();
 	private final ResourceManager resources = new ResourceManager() {};
 	private final SoundManager sounds = new SoundManager();
-	private final ModelManager models = new ModelManager();
+	private final ModelManager models = new ModelManager(resources);
 	private final ItemRenderer items = new ItemRenderer();
 	private final BlockRenderDispatcher blocks = new BlockRenderDispatcher();
 	private final EntityRenderDispatcher entityRenderers = new EntityRenderDispatcher();

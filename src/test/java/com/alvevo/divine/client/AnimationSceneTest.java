@@ -2,6 +2,7 @@ package com.alvevo.divine.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -11,6 +12,9 @@ import com.alvevo.divine.DP;
 import com.alvevo.divine.DivineNet.SaintMsg;
 import com.alvevo.divine.DivineSounds;
 import com.alvevo.divine.Game;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
 import dev.kosmx.playerAnim.api.layered.ModifierLayer;
@@ -36,10 +40,23 @@ class AnimationSceneTest {
 		return Game.L.mc.getSoundManager().played.stream().anyMatch(i -> i.sound() == s);
 	}
 
+	/** One frame of the GUI; every texture it draws is one the mod ships. */
 	static GuiGraphics gui() {
 		GuiGraphics g = new GuiGraphics();
 		Game.L.post(new RenderGuiEvent.Post(g, DeltaTracker.of(0)));
+		for (ResourceLocation t : g.blits)
+			assertNotNull(AnimationSceneTest.class.getResource("/assets/" + t.getNamespace() + "/" + t.getPath()), t.toString());
 		return g;
+	}
+
+	/** The textures the GUI draws over the next n ticks. */
+	static Set<ResourceLocation> art(int ticks) {
+		Set<ResourceLocation> drawn = new HashSet<>();
+		for (int i = 0; i < ticks; i++) {
+			Game.tick(1);
+			drawn.addAll(gui().blits);
+		}
+		return drawn;
 	}
 
 	@Test
@@ -85,7 +102,7 @@ class AnimationSceneTest {
 			assertFalse(heard(DivineSounds.SALT_OPEN.get()));
 			EffectsTest.play("salt_reason", 0, 2f);
 			assertTrue(heard(DivineSounds.SALT_OPEN.get()));
-			Game.tick(51);
+			assertEquals(4, art(51).size()); // salt and sugar, and their negatives
 			assertTrue(gui().text.contains("SUGAR!"));
 			assertTrue(EffectsTest.particles().size() > 0);
 			Game.tick(50);
@@ -102,8 +119,8 @@ class AnimationSceneTest {
 		Game.L.mc.getSoundManager().played.clear();
 		EffectsTest.play("reid_unleash", 0, 0);
 		assertTrue(heard(DivineSounds.SAINT_UNSHEATHE.get()));
-		Game.tick(1);
-		assertTrue(gui().blits.contains(rl("textures/gui/volcanica_1.png")));
+		EffectsTest.play("reid_tug", 0, 0);
+		assertEquals(7, art(10).size()); // each frame the two queue
 		// A raised-arm charge holds until it is cancelled, then lets go a few ticks later.
 		EffectsTest.play("burst_charge", 0, 20010);
 		assertTrue(SaintSlashClient.raised(me));

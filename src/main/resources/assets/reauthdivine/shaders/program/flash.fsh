@@ -12,6 +12,6 @@ in vec2 texCoord;
 out vec4 fragColor;
 
 void main() {
-	vec4 screen = texture(DiffuseSampler, texCoord);
-	fragColor = vec4(mix(screen.rgb, Tint, Amount), 1.0);
+  vec4 screen = texture(DiffuseSampler, texCoord);
+  fragColor = vec4(mix(screen.rgb, Tint, Amount), 1.0);
 }

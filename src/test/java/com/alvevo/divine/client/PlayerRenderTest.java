@@ -13,9 +13,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
-import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry;
-
 import net.minecraft.client.CameraType;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -33,6 +30,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.client.event.ModelEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,8 +69,14 @@ class PlayerRenderTest {
 		Game.tick(5);
 	}
 
+	/** A resource reload: the model manager loads the registered models again. */
+	static void reloadModels() {
+		Game.L.mc.getModelManager().models.clear();
+		Game.L.modBus.post(new ModelEvent.RegisterAdditional(Game.L.mc.getModelManager()));
+	}
+
 	@Test
-	void layersDrawTheSheathTheGripAndTheFists() {
+	void layersDrawTheSheathTheGripAndTheFists() throws Exception {
 		ServerPlayer p = Game.fresh();
 		var mc = Game.L.mc;
 		var me = mc.player;
@@ -83,6 +87,11 @@ class PlayerRenderTest {
 			assertEquals(Set.of(), draw(SheathLayer.class, me));
 			fx("reid_worn", 1);
 			assertEquals(Set.of("entity_cutout_no_cull"), draw(SheathLayer.class, me));
+			// Without its JSON the worn model is the missing model, and nothing is drawn.
+			Game.without("assets/reauthdivine/models/item/dragon_sword_reid_worn_full.json", () -> {
+				reloadModels();
+				assertEquals(Set.of(), draw(SheathLayer.class, me));
+			});
 			fx("reid_worn", 0);
 			hold(p, reid(true));
 			assertEquals(Set.of("entity_cutout_no_cull"), draw(SheathLayer.class, me));
@@ -104,15 +113,14 @@ class PlayerRenderTest {
 			assertEquals(Set.of(), draw(GripLayer.class, me));
 
 			// The fists draw their arms only while a fist animation plays.
-			PlayerAnimationRegistry.register(ResourceLocation.fromNamespaceAndPath("reauthdivine", "fist_kick"),
-					new KeyframeAnimation("fist_kick", 5));
 			assertEquals(Set.of(), draw(FistLimbs.class, me));
 			fx("pose:fist_kick", 0);
 			assertEquals(Set.of("entity_solid", "entity_translucent"), draw(FistLimbs.class, me));
-			Game.tick(8);
+			Game.tick(11);
 			assertEquals(Set.of(), draw(FistLimbs.class, me));
 		} finally {
 			mc.options.setCameraType(CameraType.FIRST_PERSON);
+			reloadModels();
 		}
 	}
 

@@ -248,9 +248,8 @@ public final class Launcher {
 	private static void mirror(Entity from, Entity to) {
 		to.setId(from.getId());
 		to.setUUID(from.getUUID());
-		to.setPos(from.getX(), from.getY(), from.getZ());
-		to.setYRot(from.getYRot());
-		to.setXRot(from.getXRot());
+		if (to.tickCount == 0) to.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot()); // where it is added
+		to.lerpTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot(), 3);
 		to.setDeltaMovement(from.getDeltaMovement());
 		to.setOnGround(from.onGround());
 		to.getEntityData().copyFrom(from.getEntityData());

@@ -162,6 +162,26 @@ class EffectsTest {
 		});
 	}
 
+	/** The particles drawn while the server player runs along x for these ticks. */
+	static int run(ServerPlayer p, int ticks) {
+		particles().clear();
+		for (int i = 0; i < ticks; i++) {
+			p.setPos(p.getX() + 0.3, p.getY(), p.getZ());
+			Game.tick(1);
+		}
+		return particles().size();
+	}
+
+	@Test
+	void aLongRunTrailsSpeedLinesUnlessTheyAreOff(@TempDir Path dir) throws Exception {
+		ServerPlayer p = Game.fresh();
+		Game.grant(p, DP.WIND_EVASION);
+		Game.L.mc.player.setSprinting(true); // the sprint key
+		assertEquals(0, run(p, 100), "not yet a long run");
+		assertTrue(run(p, 100) > 0);
+		withConfig(dir, "client", "speedLines = false\n", () -> assertEquals(0, run(p, 100)));
+	}
+
 	static int flashBands() {
 		GuiGraphics g = new GuiGraphics();
 		DivineFlash.onGui(new RenderGuiEvent.Post(g, DeltaTracker.of(0)));

@@ -95,6 +95,8 @@ public class Entity {
 	public void setOnGround(boolean b) { onGround = b; }
 	public float getYRot() { return yRot; }
 	public float getXRot() { return xRot; }
+	/** As the game's move packets on the client: a plain entity is put there at once. */
+	public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) { setPos(x, y, z); setYRot(yRot); setXRot(xRot); }
 	public void setYRot(float r) { yRot = r; }
 	public void setXRot(float r) { xRot = r; }
 	public float getBbWidth() { return type.getWidth(); }

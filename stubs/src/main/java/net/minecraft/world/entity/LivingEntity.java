@@ -151,10 +151,27 @@ public class LivingEntity extends Entity {
 
 	private List<ItemAttributeModifiers.Entry> handModifiers = List.of();
 
+	private Vec3 lerpPos;
+	private float lerpYRot, lerpXRot;
+
+	/** A living entity steps there on its next tick, after its old position is kept (in one step here). */
+	@Override
+	public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
+		lerpPos = new Vec3(x, y, z);
+		lerpYRot = yRot;
+		lerpXRot = xRot;
+	}
+
 	@Override
 	public void tick() {
 		yBodyRotO = yBodyRot;
 		super.tick();
+		if (lerpPos != null) {
+			setPos(lerpPos);
+			setYRot(lerpYRot);
+			setXRot(lerpXRot);
+			lerpPos = null;
+		}
 		if (hurtTime > 0) hurtTime--;
 		swinging = false;
 		for (MobEffectInstance i : getActiveEffects()) if (!i.tick(this)) removeEffect(i.getEffect());

@@ -52,9 +52,9 @@ public final class SaintSlash {
         }
         if (!Moves.ready(p, s, "saint_slash")) return;
         long now = p.level().getGameTime();
-        boolean answers = answers(p);
-        boolean drawn = reid && Reid.drawn(held);
         if (worthy(p) != null) s.reidWorthyUntil = now + DivineConfig.ticks("slash.worthy_seconds");
+        boolean answers = answers(p);   // the window just opened answers without a second look
+        boolean drawn = reid && Reid.drawn(held);
         // any other weapon may charge fully; Reid only when drawn or when she answers
         boolean free = !reid || answers || drawn;
         if (reid && !drawn && !answers) {

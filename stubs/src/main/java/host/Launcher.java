@@ -26,6 +26,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
@@ -244,7 +245,8 @@ public final class Launcher {
 		}
 	}
 
-	/** What the game's packets carry to the client copy: movement, synced data, health; the local player's inventory. */
+	/** What the game's packets carry to the client copy: movement, synced data (the shared flags among them), health,
+	 *  the hands of others; the local player's inventory. The local player's sprint and sneak stay its keys'. */
 	private static void mirror(Entity from, Entity to) {
 		to.setId(from.getId());
 		to.setUUID(from.getUUID());
@@ -252,8 +254,19 @@ public final class Launcher {
 		to.lerpTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot(), 3);
 		to.setDeltaMovement(from.getDeltaMovement());
 		to.setOnGround(from.onGround());
+		boolean sprinting = to.isSprinting(), sneaking = to.isShiftKeyDown();
 		to.getEntityData().copyFrom(from.getEntityData());
-		if (from instanceof LivingEntity a && to instanceof LivingEntity b) b.setHealth(a.getHealth());
+		if (to instanceof LocalPlayer) {
+			to.setSprinting(sprinting);
+			to.setShiftKeyDown(sneaking);
+		}
+		if (from instanceof LivingEntity a && to instanceof LivingEntity b) {
+			b.setHealth(a.getHealth());
+			if (!(to instanceof LocalPlayer)) { // as the equipment packet, the hands as copies
+				b.setItemSlot(EquipmentSlot.MAINHAND, a.getMainHandItem().copy());
+				b.setItemSlot(EquipmentSlot.OFFHAND, a.getOffhandItem().copy());
+			}
+		}
 		if (from instanceof Player a && to instanceof LocalPlayer b) {
 			for (int i = 0; i < a.getInventory().getContainerSize(); i++) b.getInventory().setItem(i, a.getInventory().getItem(i).copy());
 			b.getInventory().selected = a.getInventory().selected;

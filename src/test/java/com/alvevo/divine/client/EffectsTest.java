@@ -182,6 +182,42 @@ class EffectsTest {
 		withConfig(dir, "client", "speedLines = false\n", () -> assertEquals(0, run(p, 100)));
 	}
 
+	@Test
+	void anotherPlayersRunFireAndSneakShowOnHisCopy(@TempDir Path dir) throws Exception {
+		Game.fresh();
+		ServerPlayer bo = Game.other();
+		try {
+			Game.tick(1);
+			var copy = Game.L.onClient(bo);
+			Game.grant(bo, DP.WIND_EVASION);
+			bo.setSprinting(true);
+			bo.setPos(-29.5, bo.getY(), bo.getZ());
+			assertEquals(0, run(bo, 100), "not yet a long run");
+			assertTrue(run(bo, 100) > 0);
+			assertTrue(copy.isSprinting());
+			assertFalse(Game.L.mc.player.isSprinting(), "the local sprint is the client's own");
+			bo.setPos(-29.5, bo.getY(), bo.getZ());
+			withConfig(dir, "client", "speedLines = false\n", () -> assertEquals(0, run(bo, 50))); // before his run is noticed
+			bo.setSprinting(false);
+			Game.tick(100);
+
+			Game.grant(bo, DP.FIREPLAY, DP.CLOUDS);
+			assertEquals(0, run(bo, 20), "not burning");
+			bo.setRemainingFireTicks(200);
+			assertTrue(run(bo, 20) > 0 && copy.isOnFire());
+			bo.clearFire();
+			Game.tick(1);
+			assertFalse(copy.isOnFire());
+			bo.setOnGround(false);
+			bo.setDeltaMovement(0, -0.5, 0);
+			assertEquals(0, run(bo, 20), "falling, not sneaking");
+			bo.setShiftKeyDown(true);
+			assertTrue(run(bo, 20) > 0 && copy.isShiftKeyDown());
+		} finally {
+			Game.L.logout(bo);
+		}
+	}
+
 	static int flashBands() {
 		GuiGraphics g = new GuiGraphics();
 		DivineFlash.onGui(new RenderGuiEvent.Post(g, DeltaTracker.of(0)));

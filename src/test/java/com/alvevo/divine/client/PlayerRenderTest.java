@@ -125,6 +125,25 @@ class PlayerRenderTest {
 	}
 
 	@Test
+	void anotherPlayersDrawnReidAndVanishShowOnHisCopy() {
+		Game.fresh();
+		ServerPlayer bo = Game.other();
+		try {
+			hold(bo, reid(true));
+			var copy = (AbstractClientPlayer) Game.L.onClient(bo);
+			assertTrue(Reid.drawn(copy.getMainHandItem()) && Grip.guarding(copy));
+			assertEquals(Set.of("entity_cutout_no_cull"), draw(SheathLayer.class, copy)); // the empty sheath: he wears none at the hip
+			assertTrue(draw(GripLayer.class, copy).contains("entity_solid"));
+			bo.setInvisible(true);
+			Game.tick(1);
+			assertTrue(copy.isInvisible());
+			assertEquals(Set.of(), draw(GripLayer.class, copy));
+		} finally {
+			Game.L.logout(bo);
+		}
+	}
+
+	@Test
 	void earthChunksDrawTheirBlockAndReidReportsDrawnAndGlow() {
 		ServerPlayer p = Game.fresh();
 		var mc = Game.L.mc;

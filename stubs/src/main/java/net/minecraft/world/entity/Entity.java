@@ -6,6 +6,8 @@ import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
@@ -25,6 +27,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityMountEvent;
 
 public class Entity {
+	// as the game's: on fire (0), sneaking (1), sprinting (3), invisible (5), synced to every client
+	protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BYTE);
 	private static int nextId = 1;
 	private int id = nextId++;
 	private UUID uuid = UUID.randomUUID();
@@ -32,7 +36,7 @@ public class Entity {
 	private Level level;
 	private Vec3 pos = Vec3.ZERO, motion = Vec3.ZERO;
 	private float yRot, xRot;
-	private boolean onGround, removed, invisible, sprinting, shiftKeyDown, swimming, noGravity;
+	private boolean onGround, removed, swimming, noGravity;
 	private int fireTicks, ticksFrozen, airSupply = 300;
 	private final CompoundTag persistentData = new CompoundTag();
 	private final Set<String> tags = new HashSet<>();
@@ -48,7 +52,7 @@ public class Entity {
 	public Entity(EntityType<?> type, Level level) {
 		this.type = type;
 		this.level = level;
-		SynchedEntityData.Builder b = new SynchedEntityData.Builder(this);
+		SynchedEntityData.Builder b = new SynchedEntityData.Builder(this).define(DATA_SHARED_FLAGS_ID, (byte) 0);
 		defineSynchedData(b);
 		entityData = b.build();
 	}
@@ -119,13 +123,18 @@ public class Entity {
 				fluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
 	}
 
-	public boolean isShiftKeyDown() { return shiftKeyDown; }
-	public void setShiftKeyDown(boolean b) { shiftKeyDown = b; }
-	public boolean isSprinting() { return sprinting; }
-	public void setSprinting(boolean b) { sprinting = b; }
+	protected boolean getSharedFlag(int flag) { return (entityData.get(DATA_SHARED_FLAGS_ID) & 1 << flag) != 0; }
+	protected void setSharedFlag(int flag, boolean b) {
+		byte flags = entityData.get(DATA_SHARED_FLAGS_ID);
+		entityData.set(DATA_SHARED_FLAGS_ID, (byte) (b ? flags | 1 << flag : flags & ~(1 << flag)));
+	}
+	public boolean isShiftKeyDown() { return getSharedFlag(1); }
+	public void setShiftKeyDown(boolean b) { setSharedFlag(1, b); }
+	public boolean isSprinting() { return getSharedFlag(3); }
+	public void setSprinting(boolean b) { setSharedFlag(3, b); }
 	public boolean isSwimming() { return swimming; }
-	public boolean isInvisible() { return invisible; }
-	public void setInvisible(boolean b) { invisible = b; }
+	public boolean isInvisible() { return getSharedFlag(5); }
+	public void setInvisible(boolean b) { setSharedFlag(5, b); }
 	public void setNoGravity(boolean b) { noGravity = b; }
 	public boolean isSpectator() { return false; }
 	public boolean isPickable() { return false; }
@@ -136,7 +145,8 @@ public class Entity {
 	public boolean isInLava() { return level.getFluidState(blockPosition()).is(FluidTags.LAVA); }
 	public boolean isInWaterOrRain() { return isInWater() || level.isRainingAt(blockPosition()); }
 	public boolean isEyeInFluid(TagKey<Fluid> tag) { return level.getFluidState(BlockPos.containing(getEyePosition())).is(tag); }
-	public boolean isOnFire() { return fireTicks > 0; }
+	/** A client copy burns while the server says so; fire ticks are the server's. */
+	public boolean isOnFire() { return fireTicks > 0 || level != null && level.isClientSide && getSharedFlag(0); }
 	public void setRemainingFireTicks(int t) { fireTicks = t; }
 	public void clearFire() { fireTicks = 0; }
 	public int getTicksFrozen() { return ticksFrozen; }
@@ -185,6 +195,7 @@ public class Entity {
 		yRotO = yRot; xRotO = xRot;
 		tickCount++;
 		if (fireTicks > 0) fireTicks--;
+		if (level != null && !level.isClientSide) setSharedFlag(0, fireTicks > 0);
 		if (invulnerableTime > 0) invulnerableTime--;
 	}
 }

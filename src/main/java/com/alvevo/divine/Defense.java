@@ -392,7 +392,7 @@ public final class Defense {
         if (!Passive.sunlit(player)) return;
         extending = true;
         try {
-            player.addEffect(new net.minecraft.world.effect.MobEffectInstance(got.getEffect(),
+            got.update(new net.minecraft.world.effect.MobEffectInstance(got.getEffect(),
                     (int) (got.getDuration() * (1.0 + DivineConfig.v("sun.buff_extension"))),
                     got.getAmplifier(), got.isAmbient(), got.isVisible(), got.showIcon()));
             Discover.notice(player, DP.SUN);

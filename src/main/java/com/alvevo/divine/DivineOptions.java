@@ -1,5 +1,9 @@
 package com.alvevo.divine;
 
+import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -28,7 +32,7 @@ public class DivineOptions implements ParticleOptions {
 		return type;
 	}
 
-	/** A divine particle type; its options travel as the tint and the size. */
+	/** A divine particle type; its options travel, and are written, as the tint and the size. */
 	public static class Type extends ParticleType<DivineOptions> {
 		private final StreamCodec<RegistryFriendlyByteBuf, DivineOptions> codec = StreamCodec.of(
 				(buf, o) -> {
@@ -36,6 +40,8 @@ public class DivineOptions implements ParticleOptions {
 					buf.writeFloat(o.scale);
 				},
 				buf -> new DivineOptions(this, buf.readInt(), buf.readFloat()));
+		private final MapCodec<DivineOptions> mapCodec = Codec.mapPair(Codec.INT.fieldOf("rgb"), Codec.FLOAT.fieldOf("scale"))
+				.xmap(p -> new DivineOptions(this, p.getFirst(), p.getSecond()), o -> Pair.of(o.rgb, o.scale));
 
 		protected Type() {
 			super(false);
@@ -43,6 +49,11 @@ public class DivineOptions implements ParticleOptions {
 
 		public static Type create() {
 			return new Type();
+		}
+
+		@Override
+		public MapCodec<DivineOptions> codec() {
+			return mapCodec;
 		}
 
 		@Override

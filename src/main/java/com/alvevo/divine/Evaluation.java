@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 final class Evaluation {
     private Evaluation() {}
 
-    static double bonus(ServerPlayer p) {
+    static double bonus(net.minecraft.world.entity.player.Player p) {
         ItemStack held = p.getMainHandItem();
         if (!DP.EVALUATION.heldBy(p) || held.isEmpty()) return 0;
         // Bonus scales with how undamaged the held tool is.

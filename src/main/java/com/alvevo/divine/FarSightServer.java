@@ -54,6 +54,8 @@ public final class FarSightServer {
     static void eyeAt(ServerPlayer p, Vec3 eye) {
         State s = State.of(p.getUUID());
         if (!s.farSight) return;
+        // A report that is no place at all moves nothing.
+        if (!Double.isFinite(eye.x) || !Double.isFinite(eye.y) || !Double.isFinite(eye.z)) return;
         // Clamp the eye to the configured camera range around the body.
         Vec3 body = p.getEyePosition();
         double range = DivineConfig.v("far_sight.camera_range");
@@ -83,14 +85,17 @@ public final class FarSightServer {
             level.getChunkSource().addRegionTicket(TICKET, at, RADIUS + 1, at);
             s.ticket = at;
             s.level = level;
-            if (far) {
-                // Center the client's chunk cache on the eye.
+            if (far || s.moved) {
+                // Center the client's chunk cache on the eye; once moved off the body it follows the
+                // eye back too. The client drops what lies beyond its view, so that is sent again.
                 p.connection.send(new ClientboundSetChunkCacheCenterPacket(at.x, at.z));
                 s.moved = true;
+                int view = p.server.getPlayerList().getViewDistance();
+                s.sent.removeIf(k -> Math.max(Math.abs(ChunkPos.getX(k) - at.x), Math.abs(ChunkPos.getZ(k) - at.z)) > view);
             }
         }
 
-        if (!far) return;
+        if (!far && !s.moved) return;
         // Send the rings around the eye outward, nearest first, a few per
         // tick, skipping chunks already sent or not loaded.
         int sent = 0;

@@ -174,12 +174,13 @@ public final class FoodAndXp {
 
     @SubscribeEvent
     public static void onBreakSpeed(net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed event) {
+        // On both sides: the client times the breaking, the server checks it.
+        net.minecraft.world.entity.player.Player p = event.getEntity();
         // Evaluation: mining speed scales with the evaluation bonus.
-        if (event.getEntity() instanceof ServerPlayer p && Evaluation.bonus(p) > 0) {
+        if (Evaluation.bonus(p) > 0) {
             event.setNewSpeed(event.getNewSpeed() * (1f + (float) Evaluation.bonus(p)));
         }
         // Handling: anything held in the main hand mines faster.
-        if (!(event.getEntity() instanceof ServerPlayer p)) return;
         if (DP.HANDLING.heldBy(p) && !p.getMainHandItem().isEmpty()) {
             event.setNewSpeed(event.getNewSpeed() * (1f + (float) DivineConfig.v("handling.mining_bonus")));
             if (p.tickCount % 20 == 0) Discover.notice(p, DP.HANDLING);

@@ -69,7 +69,7 @@ public final class MobDivine {
         if (s == null || s.isEmpty()) return null;
         List<DP> order = new ArrayList<>(s);
         DP stolen = order.get(random.nextInt(order.size()));
-        s.remove(stolen);
+        lose(e, stolen);
         return stolen.protection();
     }
 

@@ -184,7 +184,8 @@ public final class Mobs {
     public static void onVisibility(net.neoforged.neoforge.event.entity.living.LivingEvent.LivingVisibilityEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer p)) return;
         if (DP.AMBUSHING.heldBy(p)
-                && State.of(p.getUUID()).ambushPassive) {
+                && State.of(p.getUUID()).ambushPassive
+                && p.level().getGameTime() >= State.of(p.getUUID()).ambushRevealedUntil) {
             boolean hidden = p.isShiftKeyDown() || p.getDeltaMovement().horizontalDistanceSqr() < 1e-4;
             if (!hidden) return; // moved: vanilla sight returns
             event.modifyVisibility(DivineConfig.v("ambushing.visibility"));
@@ -263,7 +264,7 @@ public final class Mobs {
                 = same.get((at + 1) % same.size());
         net.minecraft.world.entity.decoration.Painting fresh = new net.minecraft.world.entity.decoration.Painting(
                 p.level(), painting.getPos(), painting.getDirection(), next);
-        if (!fresh.survives()) return false;
+        if (!painting.survives()) return false; // same size and place: the fresh one hangs where this one does
         painting.discard();
         p.level().addFreshEntity(fresh);
         s.ready.put("photo_realism", now + DivineConfig.ticks("photo_realism.cooldown_seconds"));

@@ -226,7 +226,7 @@ public final class Passive {
         // Waterplay / Water Avoidance: breathe underwater
         if ((DP.WATERPLAY.heldBy(p) || DP.WATER_AVOIDANCE.heldBy(p))
                 && p.isEyeInFluid(FluidTags.WATER) && p.getAirSupply() < p.getMaxAirSupply())
-            p.setAirSupply(Math.min(p.getMaxAirSupply(), p.getAirSupply() + 8));
+            p.setAirSupply(p.getMaxAirSupply());
         // Earth Spirits: slow regeneration that costs the hunger bar
         if (DP.EARTH_SPIRITS.heldBy(p) && p.onGround()) {
             if (p.getHealth() < p.getMaxHealth()) s.healPool += 0.4f;
@@ -409,7 +409,7 @@ public final class Passive {
             // Gardening only tends crops; Vegetation also nurses other bonemealable plants
             if (!plant && (!vegetation || !(block instanceof BonemealableBlock)
                     || block instanceof GrassBlock)) continue;  // leave the grass itself alone
-            if (gardening && !crop) continue;
+            if (gardening && !vegetation && !crop) continue;
             if (level.random.nextDouble() >= (vegetation
                     ? DivineConfig.v("vegetation.chance") : DivineConfig.v("gardening.chance"))) continue;
             state.randomTick(level, at, level.random);

@@ -107,7 +107,7 @@ public final class Salt {
         }
 
         // (b) Salt Reasoning identifies the grain at once, at most once every 110 ticks
-        if (DP.SALT_REASONING.heldBy(p)) {
+        if (DP.SALT_REASONING.heldBy(p) && !known(held)) {
             long now = p.level().getGameTime();
             Long last = REASONED.get(p.getUUID());
             if (last == null || now - last >= 110) {

@@ -26,6 +26,7 @@ public final class Speech {
         if (now < st.ready.getOrDefault("telepathy", 0L)) return;
         st.ready.put("telepathy", now + DivineConfig.ticks("telepathy.cooldown_seconds"));
         st.telepathyTarget = target.getUUID();
+        st.mindspeakArmed = false;
         st.telepathyUntil = now + DivineConfig.ticks("telepathy.window_seconds");
         p.displayClientMessage(Component.translatable("divine.reauthdivine.telepathy.ready", target.getName())
                 .withStyle(net.minecraft.ChatFormatting.LIGHT_PURPLE), true);
@@ -79,9 +80,9 @@ public final class Speech {
         st.telepathyTarget = null;
         boolean mind = st.mindspeakArmed;
         st.mindspeakArmed = false;
+        event.setCanceled(true);
         if (to == null) return;
         if (mind) st.mindspeakUsed++;
-        event.setCanceled(true);
         Component text = Component.literal(event.getRawText());
         to.sendSystemMessage(Component.translatable("divine.reauthdivine.thought.heard", p.getName(), text)
                 .withStyle(net.minecraft.ChatFormatting.LIGHT_PURPLE, net.minecraft.ChatFormatting.ITALIC));

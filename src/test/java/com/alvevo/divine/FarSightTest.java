@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.network.protocol.game.ClientboundSetChunkCacheCenterPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -39,6 +40,41 @@ class FarSightTest {
 		assertEquals(1, Game.fx("sight_close").size());
 		assertFalse(State.of(p.getUUID()).farSight);
 		assertTrue(p.getAttributeValue(Attributes.MOVEMENT_SPEED) > 0);
+	}
+
+	/** Reports the eye here for some ticks, over the client camera's own reports. */
+	static void look(Vec3 eye, int ticks) {
+		for (int i = 0; i < ticks; i++) {
+			DivineNet.sight(eye);
+			Game.tick(1);
+		}
+	}
+
+	static long chunks(ServerPlayer p) {
+		return p.connection.sent.stream().filter(m -> m instanceof ClientboundLevelChunkWithLightPacket).count();
+	}
+
+	@Test
+	void theClientsViewFollowsTheEyeAndGetsItsChunksAgain() {
+		ServerPlayer p = Game.fresh();
+		Game.grant(p, DP.FAR_SIGHT);
+		DivineNet.move(0);
+		try {
+			look(new Vec3(0.5, 70, 400.5), 10); // far off: the 9 by 9 chunks around the eye are sent
+			assertEquals(81, chunks(p));
+			look(new Vec3(400.5, 70, 0.5), 10); // far elsewhere: the client lets the first spot go
+			p.connection.sent.clear();
+			look(new Vec3(0.5, 70, 400.5), 10); // back: sent again
+			assertEquals(81, chunks(p));
+			look(new Vec3(0.5, 70, 40.5), 1); // near the body again: the client's view comes back with the eye
+			assertEquals(new ClientboundSetChunkCacheCenterPacket(0, 2), p.connection.sent.stream()
+					.filter(m -> m instanceof ClientboundSetChunkCacheCenterPacket).reduce((a, b) -> b).orElseThrow());
+			Vec3 eye = FarSightServer.eye(p);
+			DivineNet.sight(new Vec3(Double.NaN, 70, 0.5)); // a broken report moves nothing
+			assertEquals(eye, FarSightServer.eye(p));
+		} finally {
+			DivineNet.move(0);
+		}
 	}
 
 	@Test

@@ -122,6 +122,8 @@ class FoodTest {
 		assertEquals(1f, Game.L.post(new PlayerEvent.BreakSpeed(p, 1f)).getNewSpeed(), 1e-6);
 		p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.SHEARS));
 		assertEquals(1.2f, Game.L.post(new PlayerEvent.BreakSpeed(p, 1f)).getNewSpeed(), 1e-6);
+		Game.tick(1); // the client times the breaking: its copy mines faster too
+		assertEquals(1.2f, Game.L.post(new PlayerEvent.BreakSpeed(Game.L.mc.player, 1f)).getNewSpeed(), 1e-6);
 		Game.L.post(new PlayerEvent.ItemSmeltedEvent(p, new ItemStack(Items.BREAD, 8)));
 		assertEquals(2, count(p, Items.BREAD));
 		Game.L.post(new PlayerEvent.ItemSmeltedEvent(p, new ItemStack(SaltContent.SALT.get(), 8)));

@@ -131,6 +131,10 @@ class MindAndSpeechTest {
 			assertTrue(Game.said(o).contains(p.getName().getString() + " thinks to you: meet me at dawn"));
 			assertTrue(Game.said(p).contains("You think to " + o.getName().getString()));
 			assertFalse(chat(p, "hello all").isCanceled(), "only the next line");
+			Game.tick(DivineConfig.ticks("telepathy.cooldown_seconds"));
+			DivineNet.move(Moves.TAP);
+			Game.L.logout(o);
+			assertTrue(chat(p, "are you there?").isCanceled(), "gone before the line: it is not said aloud");
 		} finally {
 			Game.L.logout(o);
 		}

@@ -71,6 +71,8 @@ class PassiveTest {
 			assertEquals(0.15, speed(p), 1e-6);
 			assertEquals(0.15, damage(p), 1e-6);
 			assertEquals(1, p.getArmorValue());
+			p.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, 100)); // a new buff under the sun lasts half again
+			assertEquals(150, p.getEffect(MobEffects.INVISIBILITY).getDuration());
 			l.setBlock(roof, Blocks.STONE.defaultBlockState(), 3);
 			Game.tick(10);
 			assertEquals(0.1, speed(p), 1e-6);
@@ -147,12 +149,29 @@ class PassiveTest {
 			put(l, feet.above(), true); // deep water: no standing on it, but Waterplay breathes
 			p.setPos(360.5, 64.0, 0.5);
 			Game.grant(p, DP.WATERPLAY);
-			Game.tick(10);
+			Game.tick(100);
 			assertEquals(64.0, p.getY(), 1e-6);
-			assertEquals(108, p.getAirSupply());
+			assertTrue(p.getAirSupply() > 280, "breath comes back faster than the water takes it: " + p.getAirSupply());
 		} finally {
 			put(l, feet, false);
 			put(l, feet.above(), false);
+		}
+	}
+
+	@Test
+	void vegetationStillTendsSaplingsBesideGardening() {
+		ServerPlayer p = Game.fresh();
+		ServerLevel l = p.serverLevel();
+		p.setPos(440.5, 64, 0.5);
+		Game.grant(p, DP.GARDENING, DP.VEGETATION);
+		BlockPos feet = p.blockPosition();
+		try {
+			for (BlockPos at : BlockPos.betweenClosed(feet.offset(-8, -2, -8), feet.offset(8, 2, 8)))
+				l.setBlock(at, Blocks.OAK_SAPLING.defaultBlockState(), 3);
+			Game.tick(200);
+			assertFalse(Game.fx("grow").isEmpty());
+		} finally {
+			for (BlockPos at : BlockPos.betweenClosed(feet.offset(-8, -2, -8), feet.offset(8, 2, 8))) put(l, at, false);
 		}
 	}
 

@@ -13,6 +13,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -254,6 +255,7 @@ class TracesShotsDraftsAndTheftTest {
 			DivineNet.move(Moves.TAP);
 			c.hurt(p.damageSources().playerAttack(p), 100);
 			assertTrue(DP.SWIFT_RUNNING.heldBy(p));
+			assertTrue(c.getPersistentData().getList(MobProtectionsTest.KEY, Tag.TAG_STRING).isEmpty(), "nor does it come back with a reload");
 		} finally {
 			c.discard();
 		}

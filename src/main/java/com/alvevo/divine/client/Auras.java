@@ -52,6 +52,7 @@ public final class Auras {
         ClientLevel level = mc.level;
         if (level == null || mc.player == null || mc.isPaused()) {
             SPRINT.clear();
+            if (level == null) { PATH.clear(); BOOST.clear(); }
             return;
         }
         if (!DivineClientConfig.flag(DivineClientConfig.AURAS, true)) return;

@@ -23,7 +23,7 @@ final class Cinematic {
      * Kinds that fall through the switch and still report their 3D staging to the caller.
      */
     private static final java.util.Set<String> DRAWN = java.util.Set.of(
-            "saint_stroke");
+            "saint_stroke", "parry");
 
     private Cinematic() {
     }

@@ -162,7 +162,7 @@ public final class ClientMoves {
                 pressed = 0;
             }
         } else if (pressed > 0) {
-            if (pressed >= HOLD_AT && moves(self).size() <= 1) {
+            if (pressed >= HOLD_AT && (moves(self).size() <= 1 || Held.owned(self).contains(DP.SWORD_SAINT))) {
                 DivineNet.move(2);   // a screen opened mid-hold: end the hold
             }
             pressed = 0;

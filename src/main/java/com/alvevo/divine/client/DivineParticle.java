@@ -96,6 +96,7 @@ public final class DivineParticle extends TextureSheetParticle {
     /** Sets the alpha ceiling. */
     public DivineParticle bright(float a) {
         this.peakAlpha = a;
+        this.alpha = Math.min(this.alpha, a);
         return this;
     }
 

@@ -32,7 +32,7 @@ public final class DivineWheelScreen extends Screen {
 
     private final List<DP> entries;
     private int moves;
-    private final int chosen;
+    private int chosen;
     private final KeyMapping opener;
     private int hovered = -1;
     private int open;
@@ -111,6 +111,8 @@ public final class DivineWheelScreen extends Screen {
                 if (entries.get(absolute) == DP.SWORD_SAINT) return true;
                 DP dp = entries.remove(absolute);
                 if (absolute < moves) moves--;
+                if (absolute < chosen) chosen--;
+                else if (absolute == chosen) chosen = -1;
                 Held.unoff(dp);
                 DivineNet.saint(11, dp.ordinal());
                 sticky = true;

@@ -110,7 +110,7 @@ public final class Grip {
     static void play(int id, String name, int fadeTicks) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || !POSES.containsKey(name)) return;
-        ACTIVE.put(id, new Object[]{POSES.get(name), (float) mc.level.getGameTime(), fadeTicks});
+        ACTIVE.put(id, new Object[]{POSES.get(name), mc.level.getGameTime(), fadeTicks});
     }
 
     static void stop(int id) { ACTIVE.remove(id); }
@@ -151,7 +151,7 @@ public final class Grip {
     private static final class Track {
         Object source;
         Vector3f fromG, fromD, lastG, lastD;
-        float since;
+        double since;
     }
 
     private static final Map<Integer, Track> TRACKS = new HashMap<>();
@@ -159,31 +159,31 @@ public final class Grip {
     static Vector3f[] sample(Entity e, float pt) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return null;
-        float now = mc.level.getGameTime() + pt;
+        double now = mc.level.getGameTime() + (double) pt;
         Object[] rec = ACTIVE.get(e.getId());
         Vector3f[] raw = sample(e.getId(), pt);
         Object src = raw != null ? rec : null;
         if (raw == null && guarding(e)) {
             raw = at(POSES.get("reid_guard"),
-                    (now / 20f) % POSES.get("reid_guard").length());
+                    (float) ((now / 20f) % POSES.get("reid_guard").length()));
             src = "guard";
         }
         Track tr = TRACKS.get(e.getId());
         if (raw == null) {
             if (tr == null) return null;
             if (tr.source != null) begin(tr, null, now);
-            float u = Math.min(1f, (now - tr.since) / BLEND);
+            float u = (float) Math.min(1f, (now - tr.since) / BLEND);
             if (u >= 1f) { TRACKS.remove(e.getId()); return null; }
             return keep(tr, mix(tr.fromG, tr.fromD, REST_G, REST_D, u));
         }
         if (tr == null) { tr = new Track(); tr.lastG = new Vector3f(REST_G);
             tr.lastD = new Vector3f(REST_D); tr.source = new Object(); TRACKS.put(e.getId(), tr); }
         if (tr.source != src) begin(tr, src, now);
-        float u = Math.min(1f, (now - tr.since) / BLEND);
+        float u = (float) Math.min(1f, (now - tr.since) / BLEND);
         return keep(tr, u >= 1f ? raw : mix(tr.fromG, tr.fromD, raw[0], raw[1], u));
     }
 
-    private static void begin(Track tr, Object src, float now) {
+    private static void begin(Track tr, Object src, double now) {
         tr.fromG = new Vector3f(tr.lastG);
         tr.fromD = new Vector3f(tr.lastD);
         tr.source = src; tr.since = now;
@@ -226,7 +226,7 @@ public final class Grip {
         Minecraft mc = Minecraft.getInstance();
         if (rec == null || mc.level == null) return null;
         Pose p = (Pose) rec[0];
-        float t = (mc.level.getGameTime() + pt - (float) rec[1]) / 20f;
+        float t = (mc.level.getGameTime() - (long) rec[1] + pt) / 20f;
         float len = p.length();
         if (p.loop() && len > 0) t %= len;
         else if (t > len + (int) rec[2] / 20f) { ACTIVE.remove(id); return null; }

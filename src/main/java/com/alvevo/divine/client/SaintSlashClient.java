@@ -54,6 +54,7 @@ public final class SaintSlashClient {
         if (c == null) return;
         int id = e.getId();
         Jobs.later(6, () -> {
+            if (CHARGING.containsKey(id)) return; // a new charge began meanwhile
             Grip.stop(id);
             RAISED.remove(id);
         });

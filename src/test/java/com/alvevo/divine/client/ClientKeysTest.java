@@ -124,5 +124,13 @@ class ClientKeysTest {
 		p.setDeltaMovement(0, -0.08, 0);   // standing: gravity still pulls
 		hold(Game.L.mc.options.keyJump, 1);
 		assertTrue(PacketDistributor.SENT.stream().noneMatch(s -> s.toServer()), PacketDistributor.SENT.toString());
+		Game.L.press(ClientMoves.MOVE);   // with the Saint, the move key holds the spell; a screen mid-hold ends it
+		Game.tick(6);
+		assertTrue(sent(new MoveMsg(1)));
+		Game.L.mc.setScreen(new SaintScreen());
+		Game.L.release(ClientMoves.MOVE);
+		Game.tick(1);
+		Game.L.mc.setScreen(null);
+		assertTrue(sent(new MoveMsg(2)));
 	}
 }

@@ -27,11 +27,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.event.ModelEvent;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class PlayerRenderTest {
@@ -121,6 +123,30 @@ class PlayerRenderTest {
 		} finally {
 			mc.options.setCameraType(CameraType.FIRST_PERSON);
 			reloadModels();
+		}
+	}
+
+	/** The grip half a tick into a cut, eased from the frame the cut began. */
+	static Vector3f[] cutAt(Entity e, long gameTime) {
+		Game.L.mc.level.setGameTime(gameTime);
+		Grip.play(e.getId(), "reid_m1_1", 0);
+		Grip.sample(e, 0);
+		Vector3f[] out = Grip.sample(e, 0.5f);
+		Grip.stop(e.getId());
+		return out;
+	}
+
+	@Test
+	void aCutMovesAlikeOnAWorldMillionsOfTicksOld() {
+		Game.fresh();
+		ServerPlayer bo = Game.other();
+		Game.tick(1);
+		try {
+			Vector3f[] young = cutAt(Game.L.mc.player, 1000), old = cutAt(Game.L.onClient(bo), 30_000_001L);
+			assertEquals(young[0], old[0]);
+			assertEquals(young[1], old[1]);
+		} finally {
+			Game.L.logout(bo);
 		}
 	}
 

@@ -6,6 +6,7 @@ import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -105,8 +106,8 @@ public class LivingEntity extends Entity {
 		MobEffectEvent.Applicable ap = NeoForge.EVENT_BUS.post(new MobEffectEvent.Applicable(this, inst));
 		if (ap.getResult() == MobEffectEvent.Applicable.Result.DO_NOT_APPLY) return false;
 		MobEffect fx = inst.getEffect().value();
-		NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, effects.get(fx), inst, source));
-		MobEffectInstance cur = effects.get(fx);
+		MobEffectInstance cur = effects.get(fx); // as the game does: the effect held before the event is the one updated
+		NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, cur, inst, source));
 		if (cur == null) {
 			effects.put(fx, inst);
 			fx.applyModifiers(this, inst.getAmplifier(), true);
@@ -174,6 +175,8 @@ public class LivingEntity extends Entity {
 		}
 		if (hurtTime > 0) hurtTime--;
 		swinging = false;
+		// breath runs out a point a tick under water and comes back four a tick above it
+		if (!level().isClientSide) setAirSupply(isEyeInFluid(FluidTags.WATER) ? getAirSupply() - 1 : Math.min(getMaxAirSupply(), getAirSupply() + 4));
 		for (MobEffectInstance i : getActiveEffects()) if (!i.tick(this)) removeEffect(i.getEffect());
 		// as the game does when the hand changes: the held item's modifiers apply to the attributes
 		List<ItemAttributeModifiers.Entry> held = getMainHandItem().getAttributeModifiers().modifiers();

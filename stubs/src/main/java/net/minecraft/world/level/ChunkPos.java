@@ -16,6 +16,8 @@ public class ChunkPos {
 
 	public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
 	public long toLong() { return asLong(x, z); }
+	public static int getX(long key) { return (int) key; }
+	public static int getZ(long key) { return (int) (key >>> 32); }
 	@Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
 	@Override public int hashCode() { return Long.hashCode(toLong()); }
 	@Override public String toString() { return "[" + x + ", " + z + "]"; }

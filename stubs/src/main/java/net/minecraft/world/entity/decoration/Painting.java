@@ -27,5 +27,9 @@ public class Painting extends Entity {
 	public Holder<PaintingVariant> getVariant() { return variant; }
 	public BlockPos getPos() { return pos; }
 	public Direction getDirection() { return direction; }
-	public boolean survives() { return !level().getBlockState(pos.relative(direction.getOpposite())).isAir(); }
+	// On a wall, and clear of every other painting.
+	public boolean survives() {
+		return !level().getBlockState(pos.relative(direction.getOpposite())).isAir()
+				&& level().getEntities(this, getBoundingBox(), e -> e instanceof Painting).isEmpty();
+	}
 }

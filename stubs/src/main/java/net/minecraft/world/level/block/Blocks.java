@@ -23,6 +23,7 @@ public final class Blocks {
 	public static final Block LARGE_FERN = reg("large_fern", new Block(plant()));
 	public static final Block SWEET_BERRY_BUSH = reg("sweet_berry_bush", new Plant(plant()));
 	public static final Block VINE = reg("vine", new Block(plant().strength(0.2f)));
+	public static final Block OAK_SAPLING = reg("oak_sapling", new SaplingBlock(plant()));
 	public static final Block WATER = reg("water", new Block(Properties.of().mapColor(MapColor.WATER).strength(100f).liquid(Fluids.WATER).sound(SoundType.EMPTY)));
 
 	private static Properties plant() { return Properties.of().mapColor(MapColor.PLANT).noCollission().sound(SoundType.GRASS); }

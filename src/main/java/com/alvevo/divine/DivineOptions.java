@@ -32,7 +32,7 @@ public class DivineOptions implements ParticleOptions {
 		return type;
 	}
 
-	/** A divine particle type; its options travel, and are written, as the tint and the size. */
+	/** A divine particle type; its options travel as the tint and the size. */
 	public static class Type extends ParticleType<DivineOptions> {
 		private final StreamCodec<RegistryFriendlyByteBuf, DivineOptions> codec = StreamCodec.of(
 				(buf, o) -> {

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** S27 defense, S28 offense in melee. */
+/** Defense, and offense in melee. */
 class CombatTest {
 	@AfterEach
 	void after() {

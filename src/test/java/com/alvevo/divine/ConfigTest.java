@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S34: the settings files change what the jobs do. */
+/** The settings files change what the jobs do. */
 class ConfigTest {
 	@AfterEach
 	void after() {

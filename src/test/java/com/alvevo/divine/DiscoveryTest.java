@@ -24,7 +24,7 @@ class DiscoveryTest {
 		return Game.fx("obtained").stream().anyMatch(f -> f.a() == dp.ordinal());
 	}
 
-	/** S3: first use (Sunburn sheds the flames) and enough time in the conditions (Shedding Blood at low health). */
+	/** First use (Sunburn sheds the flames) and enough time in the conditions (Shedding Blood at low health). */
 	@Test
 	void firstUseAndTimeInTheConditionsAwaken() {
 		ServerPlayer p = Game.fresh();
@@ -48,7 +48,7 @@ class DiscoveryTest {
 		Game.tick(340); // the client's "obtained" notices run out (HUD state other tests see)
 	}
 
-	/** S3 rules: discoverySpeed shortens the time; without the awakening scene there is only the chat line. */
+	/** Rules: discoverySpeed shortens the time; without the awakening scene there is only the chat line. */
 	@Test
 	void discoverySpeedAndAwakeningSceneChangeTheAwakening(@TempDir Path dir) throws Exception {
 		ServerPlayer p = Game.fresh();
@@ -67,7 +67,7 @@ class DiscoveryTest {
 		}
 	}
 
-	/** S3 rule: with secretUntilFound off, the login after the roll awakens what was rolled. */
+	/** Rule: with secretUntilFound off, the login after the roll awakens what was rolled. */
 	@Test
 	void notSecretAwakensOnTheNextLogin(@TempDir Path dir) throws Exception {
 		ServerPlayer p = Game.fresh();

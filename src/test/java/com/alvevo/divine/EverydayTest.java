@@ -24,7 +24,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** S31: Photo Realism, Riding Animals, Hairdressing, Bedroom Wiles. */
+/** Photo Realism, Riding Animals, Hairdressing, Bedroom Wiles. */
 class EverydayTest {
 	@AfterEach
 	void after() {

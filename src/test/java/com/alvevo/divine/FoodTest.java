@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S29 food and XP, S32 salt. */
+/** Food and XP, salt. */
 class FoodTest {
 	@AfterEach
 	void after() {

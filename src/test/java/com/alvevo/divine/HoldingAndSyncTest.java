@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class HoldingAndSyncTest {
-	/** S2: the held set follows grant and revoke, and reaches the clients on login, respawn and dimension change. */
+	/** The held set follows grant and revoke, and reaches the clients on login, respawn and dimension change. */
 	@Test
 	void theHeldSetReachesTheClients() {
 		ServerPlayer p = Game.fresh();
@@ -47,7 +47,7 @@ class HoldingAndSyncTest {
 		}
 	}
 
-	/** S2 rules: `disabled` and `dormantWhen` switch protections off. */
+	/** Rules: `disabled` and `dormantWhen` switch protections off. */
 	@Test
 	void disabledAndDormantProtectionsAreNotHeld(@TempDir Path dir) throws Exception {
 		ServerPlayer p = Game.fresh();

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInte
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S18 Mind Changing and Soul Language, S19 Telepathy and Mindspeak, S20 Light Disentanglement. */
+/** Mind Changing and Soul Language, Telepathy and Mindspeak, Light Disentanglement. */
 class MindAndSpeechTest {
 	static ServerChatEvent chat(ServerPlayer p, String text) {
 		return Game.L.post(new ServerChatEvent(p, text, Component.literal(text)));

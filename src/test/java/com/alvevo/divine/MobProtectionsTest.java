@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S30: mobs draw a protection once, keep it in their data, and use it. */
+/** Mobs draw a protection once, keep it in their data, and use it. */
 class MobProtectionsTest {
 	@AfterEach
 	void after() {

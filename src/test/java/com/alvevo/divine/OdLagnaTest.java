@@ -31,7 +31,7 @@ class OdLagnaTest {
 		Game.L.post(new LivingEntityUseItemEvent.Finish(p, new ItemStack(Items.MILK_BUCKET), 0, ItemStack.EMPTY));
 	}
 
-	/** S4: tea after milk, the Phoenix at a lethal blow, Unarmed Combat at the first fist with a sheathed Reid. */
+	/** Tea after milk, the Phoenix at a lethal blow, Unarmed Combat at the first fist with a sheathed Reid. */
 	@Test
 	void theWorldGivesTheSwordSaintWhatHeNeeds(@TempDir Path dir) throws Exception {
 		ServerPlayer p = Game.fresh();
@@ -60,7 +60,7 @@ class OdLagnaTest {
 		}
 	}
 
-	/** S4 rules: only the Saint is answered; a blessing waits out the cooldown, then comes; od_lagna off gives nothing, not even the Phoenix. */
+	/** Rules: only the Saint is answered; a blessing waits out the cooldown, then comes; od_lagna off gives nothing, not even the Phoenix. */
 	@Test
 	void odLagnaAnswersOnlyTheSaintBetweenWaitsWhileEnabled(@TempDir Path dir) throws Exception {
 		ServerPlayer p = Game.fresh();

@@ -25,7 +25,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** S25 stat auras, S26 upkeep, S33 evaluation. */
+/** Stat auras, upkeep, evaluation. */
 class PassiveTest {
 	/** Ends the session and lets the client's HUD notices and scenes run out, so later tests find a quiet screen. */
 	static void quiet() {

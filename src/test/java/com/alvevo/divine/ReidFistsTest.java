@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S9: Reid's bare-fist moves while she is sheathed. */
+/** Reid's bare-fist moves while she is sheathed. */
 class ReidFistsTest {
 	@TempDir
 	Path dir;

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.event.LootTableLoadEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S8: Reid drawn and sheathed, her watch, the M1 combo, the Rusted Sword. */
+/** Reid drawn and sheathed, her watch, the M1 combo, the Rusted Sword. */
 class ReidTest {
 	@TempDir
 	Path dir;

@@ -20,7 +20,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S6: the Saint's mana burst and mana drain. Also holds the helpers of the Saint/Reid tests. */
+/** The Saint's mana burst and mana drain. Also holds the helpers of the Saint/Reid tests. */
 class SaintManaTest {
 	@TempDir
 	Path dir;

@@ -20,7 +20,7 @@ class SaintRequestTest {
 		OdLagnaTest.config(dir, "cooldown_seconds = 1.0\n[blessed_one.request]\nsuccess_common = 1.0\n");
 	}
 
-	/** S5: an ask made while a request scene plays waits; the grant cue gives the asked one, then takes the waiting ask; erase removes it. */
+	/** An ask made while a request scene plays waits; the grant cue gives the asked one, then takes the waiting ask; erase removes it. */
 	@Test
 	void theSaintAsksForAndErasesProtections(@TempDir Path dir) throws Exception {
 		ServerPlayer p = Game.fresh();
@@ -42,7 +42,7 @@ class SaintRequestTest {
 		}
 	}
 
-	/** S5 rules: only the Saint asks; the request wait refuses a second ask; the Saint can't be erased;
+	/** Rules: only the Saint asks; the request wait refuses a second ask; the Saint can't be erased;
 	 *  the core's cooldown reset clears the request wait and the waiting blessings. */
 	@Test
 	void requestWaitsAndTheCooldownReset(@TempDir Path dir) throws Exception {

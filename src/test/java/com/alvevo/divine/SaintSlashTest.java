@@ -23,7 +23,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S7: the Saint's slash. */
+/** The Saint's slash. */
 class SaintSlashTest {
 	@TempDir
 	Path dir;

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import com.alvevo.divine.client.CoerceScreen;
 
-/** S16 Ambushing and S17 Coercion; also holds the small helpers of the S16-S24 tests. */
+/** Ambushing and Coercion; also holds small helpers that other tests share. */
 class StealthAndOrdersTest {
 	/** The player stands at x 64 0.5 looking along +z, away from what other tests leave near the spawn. */
 	static ServerPlayer at(ServerPlayer p, double x) {

@@ -32,7 +32,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** S21 Reminiscence, S22 Projectiles, S23 Drafts, S24 Usurpation. */
+/** Reminiscence, projectiles, Drafts, Usurpation. */
 class TracesShotsDraftsAndTheftTest {
 	static final BlockState STONE = Blocks.STONE.defaultBlockState(), AIR = Blocks.AIR.defaultBlockState();
 

@@ -21,14 +21,14 @@ final class P {
             while (extra > 0 && mc.level.random.nextDouble() < extra) {
                 extra -= 1.0;
                 mc.particleEngine.createParticle(
-                        new com.alvevo.divine.DivineOptions((net.minecraft.core.particles.ParticleType) type.get(), rgb, scale),
+                        new com.alvevo.divine.DivineOptions(type.get(), rgb, scale),
                         x + (mc.level.random.nextDouble() - 0.5) * 0.15,
                         y + (mc.level.random.nextDouble() - 0.5) * 0.15,
                         z + (mc.level.random.nextDouble() - 0.5) * 0.15, vx, vy, vz);
             }
         }
         net.minecraft.client.particle.Particle made = mc.particleEngine.createParticle(
-                new com.alvevo.divine.DivineOptions((net.minecraft.core.particles.ParticleType) type.get(), rgb, scale),
+                new com.alvevo.divine.DivineOptions(type.get(), rgb, scale),
                 x, y, z, vx, vy, vz);
         return made instanceof DivineParticle dp ? dp : null;
     }

@@ -290,11 +290,10 @@ public final class DivineParticle extends TextureSheetParticle {
         float u0 = getU0(), u1 = getU1(), v0 = getV0(), v1 = getV1();
         int light = getLightColor(partial);
 
-        net.minecraft.world.phys.Vec3[] p = {
+        net.minecraft.world.phys.Vec3[] pts = {
                 tail.subtract(side), tail.add(side), head.add(side), head.subtract(side)
         };
         float[][] uv = {{u0, v1}, {u1, v1}, {u1, v0}, {u0, v0}};
-        net.minecraft.world.phys.Vec3[] pts = {p[0], p[1], p[2], p[3]};
 
         // Both windings, so it is visible from either side.
         for (int i = 0; i < 4; i++) {

@@ -121,7 +121,7 @@ public final class Fx {
         // Dust puffs drifting outward around the impact.
         for (int i = 0; i < Math.max(2, chips / 3); i++) {
             double a = r().nextDouble() * Math.PI * 2;
-            DivineParticle d = P.add(DivineParticles.PUFF, P.mix(dust, 0xffffff, 0.15f), 0.8f,
+            DivineParticle d = P.add(DivineParticles.PUFF, P.mix(dust, WHITE, 0.15f), 0.8f,
                     at.x + Math.cos(a) * radius * 0.6, at.y + 0.1, at.z + Math.sin(a) * radius * 0.6,
                     Math.cos(a) * speed * 0.4, 0.02, Math.sin(a) * speed * 0.4);
             if (d != null) d.eased().varied();
@@ -615,7 +615,7 @@ public final class Fx {
                 Vec3 dir = b.subtract(a).normalize();
                 Vec3 p = a.lerp(b, r().nextDouble()).add(0, -0.3 + r().nextDouble() * 0.3, 0);
                 if (r().nextInt(5) == 0) {
-                    soft(P.add(DivineParticles.LEAF, 0xffffff, 0.6f, p, dir.scale(speed * 0.8).add(0, 0.01, 0)));
+                    soft(P.add(DivineParticles.LEAF, WHITE, 0.6f, p, dir.scale(speed * 0.8).add(0, 0.01, 0)));
                 } else {
                     soft(P.add(DivineParticles.DUST, 0xc8c0b0, 0.5f, p, dir.scale(speed * 0.7)));
                 }

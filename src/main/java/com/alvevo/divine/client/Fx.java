@@ -1026,8 +1026,7 @@ public final class Fx {
         }
         Vec3 face = at.add(0, g.getEyeHeight() - 0.15, 0).add(P.forward(g).scale(0.3));
         for (int i = 0; i < 6; i++) {
-            final int micro = i;
-            Jobs.later(micro * 4, () ->
+            Jobs.later(i * 4, () ->
                     P.add(DivineParticles.BLOOD, WHITE, 0.45f, face, new Vec3(0, -0.02, 0)));
         }
     }

@@ -624,17 +624,17 @@ public final class Fx {
     }
 
     /** A thread between two entities; with {@code cut} it falls apart from the middle. */
-    private static void soulThread(Entity beast, Entity said, int color, boolean cut) {
-        if (beast == null || said == null) {
+    private static void soulThread(Entity beast, Entity speaker, int color, boolean cut) {
+        if (beast == null || speaker == null) {
             return;
         }
         final int span = cut ? 12 : 40;
         Jobs.over(0, span, t -> {
-            if (!beast.isAlive() || !said.isAlive()) {
+            if (!beast.isAlive() || !speaker.isAlive()) {
                 return;
             }
             Vec3 a = beast.position().add(0, beast.getBbHeight() * 0.6, 0);
-            Vec3 b = said.position().add(0, 1.2, 0);
+            Vec3 b = speaker.position().add(0, 1.2, 0);
             Vec3 seg = b.subtract(a);
             int beads = (int) Math.min(40, seg.length() * 2);
             for (int i = 0; i <= beads; i++) {
@@ -792,8 +792,8 @@ public final class Fx {
             }
             case 3 -> sparks(c, 6, 0.25, Vec3.ZERO, GOLD, WHITE);
             default -> {
-                DivineParticle s2 = P.add(DivineParticles.SLASH, color, 1.9f, c, Vec3.ZERO);
-                if (s2 != null) s2.rolled((float) (r().nextDouble() * Math.PI * 2));
+                DivineParticle slash = P.add(DivineParticles.SLASH, color, 1.9f, c, Vec3.ZERO);
+                if (slash != null) slash.rolled((float) (r().nextDouble() * Math.PI * 2));
                 sparks(c, 4, 0.22, Vec3.ZERO, WHITE, color);
             }
         }

@@ -51,7 +51,7 @@ public final class DivineClient {
                 e.registerSpriteSet(holder.get(), sprites ->
                         (options, level, x, y, z, dx, dy, dz) ->
                                 new DivineParticle(level, x, y, z, dx, dy, dz,
-                                        (com.alvevo.divine.DivineOptions) options,
+                                        options,
                                         sprites, look, flat));
             }
         }

@@ -32,7 +32,7 @@ public final class EarthChunkRenderer extends EntityRenderer<EarthChunk> {
         BlockState state = chunk.state();
         if (state.getRenderShape() != RenderShape.MODEL) return;
         pose.pushPose();
-        if (chunk.mode() == 2) {
+        if (chunk.mode() == EarthChunk.POP) {
             float age = chunk.age() + partialTick;
             double seed = chunk.getId();
             pose.translate(0, 0.5f, 0);

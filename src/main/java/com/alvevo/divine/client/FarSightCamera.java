@@ -126,7 +126,7 @@ public final class FarSightCamera {
         camera.setYRot(mc.player.getYRot());
         camera.setXRot(mc.player.getXRot());
 
-        float right = (mc.options.keyUp.isDown() ? 1 : 0) - (mc.options.keyDown.isDown() ? 1 : 0);
+        float forward = (mc.options.keyUp.isDown() ? 1 : 0) - (mc.options.keyDown.isDown() ? 1 : 0);
         float side = (mc.options.keyLeft.isDown() ? 1 : 0) - (mc.options.keyRight.isDown() ? 1 : 0);
         float up = (mc.options.keyJump.isDown() ? 1 : 0) - (mc.options.keyShift.isDown() ? 1 : 0);
         double yaw = Math.toRadians(camera.getYRot());
@@ -136,7 +136,7 @@ public final class FarSightCamera {
                 -Math.sin(pit),
                 Math.cos(yaw) * Math.cos(pit));
         Vec3 strafe = new Vec3(Math.cos(yaw), 0, Math.sin(yaw));
-        Vec3 thrust = look.scale(right).add(strafe.scale(side)).add(0, up, 0);
+        Vec3 thrust = look.scale(forward).add(strafe.scale(side)).add(0, up, 0);
         if (thrust.lengthSqr() > 1) thrust = thrust.normalize();
 
         double speed = SPEED * (mc.options.keySprint.isDown() ? SPRINT : 1.0);

@@ -169,14 +169,14 @@ final class Cinematic {
                         Vec3 tip = arc.get(6);
                         CoreFx.trail(java.util.List.of(
                                 from.position().add(0, from.getBbHeight() * 0.6, 0), tip),
-                                0.02F, 0xFFFFFF, 1.2F, 8);
+                                0.02F, WHITE, 1.2F, 8);
                     }
                 }
                 if (dist < 16) {
                     CoreFx.shake(at, 0.15F, 16);
                 }
                 if (mine) {
-                    CoreFx.flash(0xFFFFFF, 0.15F, 4);
+                    CoreFx.flash(WHITE, 0.15F, 4);
                 }
             }
             case "saint_stroke" -> {
@@ -204,7 +204,7 @@ final class Cinematic {
                 Vec3 from = new Vec3(x, y, z);
                 if (mc.player.position().distanceTo(from) < 128) {
                     CoreFx.impact(18, 6, from);
-                    CoreFx.burn(0xFFFFFF, 0.8F, 50);
+                    CoreFx.burn(WHITE, 0.8F, 50);
                     CoreFx.shake(0.9F);
                     CoreFx.zoomBlur(1.0F, 14);
                 }
@@ -212,7 +212,7 @@ final class Cinematic {
             case "dim_slash_end" -> {
                 Vec3 end = new Vec3(x, y, z);
                 if (mc.player.position().distanceTo(end) < 128) {
-                    CoreFx.ring(end, 20F, 0xFFFFFF, 1.2F, 34);
+                    CoreFx.ring(end, 20F, WHITE, 1.2F, 34);
                 }
             }
             case "fist_blow" -> { // value carries an entity id
@@ -249,7 +249,7 @@ final class Cinematic {
             case "mana_burst" -> {
                 if (dist < 64F + value) {
                     CoreFx.ring(at, Math.max(6F, value), 0xA8DCFF, 1.2F, 30);
-                    CoreFx.ring(at, Math.max(4F, value * 0.55F), 0xFFFFFF, 0.9F, 18);
+                    CoreFx.ring(at, Math.max(4F, value * 0.55F), WHITE, 0.9F, 18);
                     CoreFx.shake(at, 0.5F + Math.min(0.5F, value / 40F), 40);
                 }
                 if (dist < value) {

@@ -29,7 +29,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.PlayerModelPart;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -134,7 +133,7 @@ public class GripLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         if (s == null || e.isInvisible()) return;
         Vector3f g = s[0];
         Vector3f dir = s[1];
-        PlayerModel<AbstractClientPlayer> m = (PlayerModel) getParentModel();
+        PlayerModel<AbstractClientPlayer> m = getParentModel();
         Arm[] arms = arms(e.getSkin().model() == PlayerSkin.Model.SLIM);
         var skin = e.getSkin().texture();
         // The left hand holds the hilt three units back along the blade from the right.
@@ -184,7 +183,7 @@ public class GripLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
                                   Vector3f g, Vector3f dir) {
         Minecraft mc = Minecraft.getInstance();
         boolean raisedReid = SaintSlashClient.raised(e);
-        ItemStack stack = raisedReid ? new ItemStack((ItemLike) Reid.ITEM.get()) : e.getMainHandItem();
+        ItemStack stack = raisedReid ? new ItemStack(Reid.ITEM.get()) : e.getMainHandItem();
         if (stack.isEmpty()) return;
         boolean reid = stack.getItem() instanceof Reid;
         BakedModel model = mc.getItemRenderer().getModel(stack, e.level(), e, e.getId());

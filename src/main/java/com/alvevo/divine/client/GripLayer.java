@@ -103,14 +103,10 @@ public class GripLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         if (!Grip.active(p) || firstPersonSelf(p)) return;
         // When Figura hides the arms, the model is left alone.
         if (FiguraCompat.hidesArms(p)) return;
-        ModelPart rightArm = m.rightArm;
-        ModelPart leftArm = m.leftArm;
-        ModelPart rightSleeve = m.rightSleeve;
-        ModelPart leftSleeve = m.leftSleeve;
-        leftSleeve.visible = false;
-        rightSleeve.visible = false;
-        leftArm.visible = false;
-        rightArm.visible = false;
+        m.leftSleeve.visible = false;
+        m.rightSleeve.visible = false;
+        m.leftArm.visible = false;
+        m.rightArm.visible = false;
     }
 
     public static boolean holding(LivingEntity e) {

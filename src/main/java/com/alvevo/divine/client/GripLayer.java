@@ -133,7 +133,7 @@ public class GripLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         Arm[] arms = arms(e.getSkin().model() == PlayerSkin.Model.SLIM);
         var skin = e.getSkin().texture();
         // The left hand holds the hilt three units back along the blade from the right.
-        Vector3f leftHand = new Vector3f(dir).mul(-3).add(g);
+        Vector3f leftHand = new Vector3f(dir).mul(-Grip.HANDS_APART).add(g);
 
         // When Figura hides the arms, only the sword is drawn.
         boolean figura = FiguraCompat.hidesArms(e);
@@ -150,7 +150,7 @@ public class GripLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         if (firstPersonSelf(p)) return null;
         Vector3f[] s = Grip.sample(p, partial);
         if (s == null) return null;
-        return new Vector3f[]{s[0], new Vector3f(s[1]).mul(-3).add(s[0])};
+        return new Vector3f[]{s[0], new Vector3f(s[1]).mul(-Grip.HANDS_APART).add(s[0])};
     }
 
     /** Draws one arm from the vanilla arm's shoulder to {@code target}, bending toward {@code pole}. */

@@ -202,7 +202,7 @@ public final class ReidFistsClient {
         EntityHitResult hit = net.minecraft.world.entity.projectile.ProjectileUtil.getEntityHitResult(
                 p, eye, end, p.getBoundingBox().expandTowards(look.scale(RANGE)).inflate(1),
                 e -> e instanceof net.minecraft.world.entity.LivingEntity && e.isAlive()
-                        && !e.isSpectator() && e != p, 24.0 * 24.0);
+                        && !e.isSpectator() && e != p, RANGE * RANGE);
         return hit == null ? null : hit.getEntity();
     }
 

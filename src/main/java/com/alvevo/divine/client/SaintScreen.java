@@ -106,28 +106,28 @@ public final class SaintScreen extends Screen {
         float a = Mth.clamp(t / 0.20f, 0, 1);
 
         SaintStyle.gradient(g, 0, 0, this.width, this.height,
-                SaintStyle.alpha(0xF0070B16, 0.85f * a), SaintStyle.alpha(0xF0101828, 0.92f * a));
+                SaintStyle.alpha(SaintStyle.INK, 0.85f * a), SaintStyle.alpha(0xF0101828, 0.92f * a));
         // blades above and below, drawn in as the screen opens
         float cx = this.width / 2f;
         SaintStyle.blade(g, cx, 22, (x1 - x0) / 2f, drawn, a);
         SaintStyle.blade(g, cx, this.height - 40, (x1 - x0) / 2f, drawn, a * 0.8f);
 
-        g.drawCenteredString(font, title, this.width / 2, 8, SaintStyle.alpha(0xFFF4EFE4, Math.max(0.05f, a)));
+        g.drawCenteredString(font, title, this.width / 2, 8, SaintStyle.alpha(SaintStyle.IVORY, Math.max(0.05f, a)));
         // the ask / erase toggle, underlined when on
         for (boolean tab : new boolean[] {false, true}) {
             int tx = this.width / 2 + (tab ? 56 : -56);
             boolean on = tab == erase, hover = onTab(mx, my, tab);
             var label = Component.translatable(tab ? "divine.reauthdivine.saint.screen.erase"
                     : "divine.reauthdivine.saint.screen.ask");
-            g.drawCenteredString(font, label, tx, 38, on ? 0xFFF4EFE4 : hover ? 0xFFA8DCFF : 0xFF8A97A8);
-            if (on) SaintStyle.line(g, tx - font.width(label) / 2f - 4, 50, tx + font.width(label) / 2f + 4, 50, 1.2f, 0xFFD8352A);
+            g.drawCenteredString(font, label, tx, 38, on ? SaintStyle.IVORY : hover ? SaintStyle.SKY : SaintStyle.STEEL);
+            if (on) SaintStyle.line(g, tx - font.width(label) / 2f - 4, 50, tx + font.width(label) / 2f + 4, 50, 1.2f, SaintStyle.FLAME);
         }
 
         SaintStyle.chamfer(g, this.width / 2f - 96, 54, this.width / 2f + 96, 70, 3, 0xD00E1422, 0xD0080C16);
         SaintStyle.line(g, this.width / 2f - 92, 69, this.width / 2f + 92, 69, 1,
-                search.isFocused() ? 0xFFD8352A : 0xFF8A97A8);
+                search.isFocused() ? SaintStyle.FLAME : SaintStyle.STEEL);
         if (search.getValue().isEmpty() && !search.isFocused())
-            g.drawString(font, "\u2026", this.width / 2 - 88, 58, 0xFF8A97A8, false);
+            g.drawString(font, "\u2026", this.width / 2 - 88, 58, SaintStyle.STEEL, false);
 
         List<DP> list = listed();
         scroll = Mth.clamp(scroll, 0, maxScroll(list.size()));
@@ -146,11 +146,11 @@ public final class SaintScreen extends Screen {
             SaintStyle.cell(g, x, y, x + cellW, y + ROW_H, i == hovered, false, dp.tier().rgb);
             String text = font.plainSubstrByWidth(shortName(dp), cellW - 20);
             g.drawString(font, text, (int) x + 8, (int) y + 5,
-                    SaintStyle.alpha(i == hovered ? 0xFFF4EFE4 : 0xFFC8D0DC, Math.max(0.05f, in)), false);
+                    SaintStyle.alpha(i == hovered ? SaintStyle.IVORY : 0xFFC8D0DC, Math.max(0.05f, in)), false);
             g.pose().popPose();
         }
         if (maxScroll(list.size()) > 0) g.drawCenteredString(font,
-                Component.translatable("divine.reauthdivine.wheel.scroll"), this.width / 2, gridBottom + 2, 0xFF8A97A8);
+                Component.translatable("divine.reauthdivine.wheel.scroll"), this.width / 2, gridBottom + 2, SaintStyle.STEEL);
         if (hovered >= 0) {
             DP dp = list.get(hovered);
             List<FormattedCharSequence> lines = font.split(

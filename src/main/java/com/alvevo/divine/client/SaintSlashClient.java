@@ -66,7 +66,7 @@ public final class SaintSlashClient {
         if (mc.level == null || mc.isPaused()) return;
         SWINGS.entrySet().removeIf(en -> {
             net.minecraft.world.entity.Entity e = mc.level.getEntity(en.getKey());
-            long started = (long) en.getValue()[0];
+            long started = en.getValue()[0];
             int move = (int) en.getValue()[1] - 1;
             if (e == null || mc.level.getGameTime() - started > CUT_TO[move]) {
                 TIP.remove(en.getKey());

@@ -75,8 +75,8 @@ public final class SaintStyle {
         quad(g, cx, y - .8f, cx, y + .8f, cx + r, y + .15f, cx + r, y - .15f, hi, hi, lo, lo);
         quad(g, cx, y - .8f, cx, y + .8f, cx - r, y + .15f, cx - r, y - .15f, hi, hi, lo, lo);
         // guard
-        int hsk = alpha(GOLD, a);
-        quad(g, cx - 1.2f, y - 4f, cx - 1.2f, y + 4f, cx + 1.2f, y + 4f, cx + 1.2f, y - 4f, hsk, hsk, hsk, hsk);
+        int guard = alpha(GOLD, a);
+        quad(g, cx - 1.2f, y - 4f, cx - 1.2f, y + 4f, cx + 1.2f, y + 4f, cx + 1.2f, y - 4f, guard, guard, guard, guard);
     }
 
     // ───────────────────────── the Reid grammar ─────────────────────────

@@ -158,7 +158,7 @@ public final class SaltCutscene {
 		float base = t >= VERDICT ? 7.5f : 5.0f;
 		float scale = base * (since < 3 ? 1f + (3 - since) * 0.4f : 1f);
 		// The word fades out over the last ten ticks and jitters during the spam phase.
-		float fade = t > SPAM_END ? Math.max(0, (100 - t) / 10f) : 1f;
+		float fade = t > SPAM_END ? Math.max(0, (END - t) / 10f) : 1f;
 		if (fade <= 0) return;
 		float jitter = spam ? (P.rnd().nextFloat() - .5f) * 7f : 0;
 		boolean inverted = neg;

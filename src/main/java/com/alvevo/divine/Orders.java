@@ -95,7 +95,7 @@ public final class Orders {
     private static void creature(ServerPlayer p, Mob mob, int order, long now, int dur) {
         switch (order) {
             case STOP -> {
-                Mobs.coerce(mob, now + (long) DivineConfig.ticks("coercion.mob_seconds"));
+                Mobs.coerce(mob, now + DivineConfig.ticks("coercion.mob_seconds"));
             }
             case FOLLOW -> {
                 Mobs.coerce(mob, now + dur);
@@ -135,7 +135,7 @@ public final class Orders {
         sp.displayClientMessage(Component.translatable("divine.reauthdivine.coercion.heard." + order, p.getDisplayName())
                 .withStyle(net.minecraft.ChatFormatting.GOLD), true);
         switch (order) {
-            case P_STOP -> State.of(sp.getUUID()).coercedUntil = now + (long) DivineConfig.ticks("coercion.player_seconds");
+            case P_STOP -> State.of(sp.getUUID()).coercedUntil = now + DivineConfig.ticks("coercion.player_seconds");
             case P_KNEEL -> hold(sp, DivineConfig.ticks("coercion.player_seconds") * 2);
             case P_COME -> {
                 // pull them toward the caster for 30 ticks, stopping once within two blocks
@@ -155,7 +155,7 @@ public final class Orders {
             }
             case P_GIVE -> p.openMenu(new SimpleMenuProvider(
                     (id, inv, play) -> new ChestMenu(MenuType.GENERIC_9x4, id, inv, new Pockets(sp, p,
-                            now + (long) DivineConfig.ticks("coercion.give_seconds")), 4),
+                            now + DivineConfig.ticks("coercion.give_seconds")), 4),
                     Component.translatable("divine.reauthdivine.coercion.pockets", sp.getDisplayName())));
             case P_LOOK -> {
                 // LOOK AT ME: turn the target's view toward the caster's eyes.

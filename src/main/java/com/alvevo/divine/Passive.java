@@ -62,12 +62,12 @@ public final class Passive {
         State s = State.of(p.getUUID());
         if (p.onGround()) s.dashes = 0;
         if (p.tickCount % 40 == 0) Salt.rbdRemembers(p);
-        boolean pool = Held.any(p);
+        boolean holdsAny = Held.any(p);
         // without anything held, modifiers are still refreshed now and then so they get cleared
-        if (p.tickCount % 10 == 0 && (pool || p.tickCount % 100 == 0)) refresh(p, s);
+        if (p.tickCount % 10 == 0 && (holdsAny || p.tickCount % 100 == 0)) refresh(p, s);
         foodBonuses(p, s); // salted food is queued for anyone
         Moves.tickFarSight(p, s); // a sight lost with the last protection still ends
-        if (!pool) return; // nothing else applies without anything held
+        if (!holdsAny) return; // nothing else applies without anything held
         glide(p);
         durability(p, s);
         if (p.tickCount % 10 == 0) { // perceptual senses can be a beat slow

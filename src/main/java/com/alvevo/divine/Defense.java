@@ -58,11 +58,11 @@ public final class Defense {
     static EnumSet<MagicElement> elements(DamageSource src) {
         EnumSet<MagicElement> tagged = MagicElement.of(src);
         if (DivineConfig.flag(DivineConfig.MAGIC_ELEMENTS_FROM_MOBS, true)) return tagged;
-        EnumSet<MagicElement> vanilla = EnumSet.noneOf(MagicElement.class);
+        EnumSet<MagicElement> magic = EnumSet.noneOf(MagicElement.class);
         for (MagicElement el : MagicElement.values()) {
-            if (src.is(el.tag())) vanilla.add(el);
+            if (src.is(el.tag())) magic.add(el);
         }
-        return vanilla;
+        return magic;
     }
 
 

@@ -40,7 +40,7 @@ public final class DivineNet {
 		registrar.playToClient(SyncMsg.TYPE, SyncMsg.CODEC,
 				(m, c) -> c.enqueueWork(() -> Held.setClient(m.owner, m.ids)));
 		registrar.playToClient(FxMsg.TYPE, FxMsg.CODEC, (m, c) ->
-				c.enqueueWork(() -> Fx.play(m.kind, m.entityId, m.x, m.y, m.z, m.rgb, m.a)));
+				c.enqueueWork(() -> Fx.play(m.kind, m.entityId, m.x, m.y, m.z, m.rgb, m.magnitude)));
 		registrar.playToClient(JudgeMsg.TYPE, JudgeMsg.CODEC, (m, c) ->
 				c.enqueueWork(() -> JudgeView.show(m.target, m.ids, m.tiers, m.beyond)));
 		registrar.playToServer(MoveMsg.TYPE, MoveMsg.CODEC, DivineNet::onMove);
@@ -71,7 +71,7 @@ public final class DivineNet {
 
 	public static boolean muted = false;
 
-	public record FxMsg(String kind, int entityId, double x, double y, double z, int rgb, float a)
+	public record FxMsg(String kind, int entityId, double x, double y, double z, int rgb, float magnitude)
 			implements CustomPacketPayload {
 		public static final CustomPacketPayload.Type<FxMsg> TYPE = id("fx");
 		// entityId is shifted by one on the wire so that -1 (no entity) fits a VarInt.
@@ -83,7 +83,7 @@ public final class DivineNet {
 					buf.writeDouble(m.y);
 					buf.writeDouble(m.z);
 					buf.writeInt(m.rgb);
-					buf.writeFloat(m.a);
+					buf.writeFloat(m.magnitude);
 				},
 				buf -> new FxMsg(buf.readUtf(32), buf.readVarInt() - 1,
 						buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.readInt(), buf.readFloat()));
@@ -130,32 +130,32 @@ public final class DivineNet {
 		fx(p, "pose:" + animation, 0, 0f);
 	}
 
-	public static void fx(Entity e, String kind, int rgb, float a) {
+	public static void fx(Entity e, String kind, int rgb, float magnitude) {
 		if (muted) return;
 		if (e.level().isClientSide) return;
 		PacketDistributor.sendToPlayersTrackingEntityAndSelf(e,
-				new FxMsg(kind, e.getId(), e.getX(), e.getY(), e.getZ(), rgb, a));
+				new FxMsg(kind, e.getId(), e.getX(), e.getY(), e.getZ(), rgb, magnitude));
 	}
 
 	public static void fxAt(Level level, double x, double y, double z,
-							String kind, int rgb, float a) {
+							String kind, int rgb, float magnitude) {
 		if (muted) return;
 		if (level instanceof ServerLevel server)
 			PacketDistributor.sendToPlayersNear(server, null, x, y, z, 64.0,
-					new FxMsg(kind, -1, x, y, z, rgb, a));
+					new FxMsg(kind, -1, x, y, z, rgb, magnitude));
 	}
 
 	public static void fxTo(ServerPlayer only, String kind, int entityId,
-							double x, double y, double z, int rgb, float a) {
-		PacketDistributor.sendToPlayer(only, new FxMsg(kind, entityId, x, y, z, rgb, a));
+							double x, double y, double z, int rgb, float magnitude) {
+		PacketDistributor.sendToPlayer(only, new FxMsg(kind, entityId, x, y, z, rgb, magnitude));
 	}
 
 	public static void fxPoint(Entity e, String kind,
-							   Vec3 point, int rgb, float a) {
+							   Vec3 point, int rgb, float magnitude) {
 		if (muted) return;
 		if (e.level().isClientSide) return;
 		PacketDistributor.sendToPlayersTrackingEntityAndSelf(e,
-				new FxMsg(kind, e.getId(), point.x, point.y, point.z, rgb, a));
+				new FxMsg(kind, e.getId(), point.x, point.y, point.z, rgb, magnitude));
 	}
 
 	public record SightMsg(double x, double y, double z) implements CustomPacketPayload {

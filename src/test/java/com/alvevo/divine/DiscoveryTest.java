@@ -21,7 +21,7 @@ class DiscoveryTest {
 	}
 
 	private static boolean obtained(DP dp) {
-		return Game.fx("obtained").stream().anyMatch(f -> f.a() == dp.ordinal());
+		return Game.fx("obtained").stream().anyMatch(f -> f.magnitude() == dp.ordinal());
 	}
 
 	/** First use (Sunburn sheds the flames) and enough time in the conditions (Shedding Blood at low health). */

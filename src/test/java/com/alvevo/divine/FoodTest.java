@@ -185,13 +185,13 @@ class FoodTest {
 		Game.grant(p, DP.SALT_REASONING);
 		p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(SaltContent.SALT.get()));
 		assertTrue(use(p));
-		assertEquals(1, Game.fx("salt_reason").get(0).a());
+		assertEquals(1, Game.fx("salt_reason").get(0).magnitude());
 		p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.SUGAR));
 		use(p);
 		assertTrue(Salt.mystery(p.getMainHandItem()));
 		Game.tick(110);
 		use(p);
 		assertFalse(Salt.mystery(p.getMainHandItem()));
-		assertEquals(2, Game.fx("salt_reason").get(1).a());
+		assertEquals(2, Game.fx("salt_reason").get(1).magnitude());
 	}
 }

@@ -50,7 +50,7 @@ class ReidTest {
 			assertTrue(p.getAttributeValue(Attributes.ATTACK_DAMAGE) > sheathed + 10);
 			DivineNet.saint(16, 0); // M1: the first move of the combo
 			Game.tick(5);
-			assertEquals(1f, SaintManaTest.last("reid_m1").a());
+			assertEquals(1f, SaintManaTest.last("reid_m1").magnitude());
 			assertTrue(weak.getHealth() < 20);
 
 			p.getInventory().selected = 1; // Reid leaves the hand

@@ -71,19 +71,19 @@ class SaintManaTest {
 			DivineNet.saint(15, 0);
 			assertTrue(near.getHealth() < 20 && near.getDeltaMovement().z > 0, "hurt and pushed away");
 			assertEquals(20, far.getHealth());
-			assertEquals(10f, last("mana_burst").a(), 1e-4);
-			assertEquals(900f, last("cd:mana_burst").a());
+			assertEquals(10f, last("mana_burst").magnitude(), 1e-4);
+			assertEquals(900f, last("cd:mana_burst").magnitude());
 
 			DivineNet.saint(4, 0); // tap: the looked-at creature sleeps
 			assertTrue(near.hasEffect(MobEffects.MOVEMENT_SLOWDOWN) && near.hasEffect(MobEffects.WEAKNESS)
 					&& near.hasEffect(MobEffects.BLINDNESS));
-			assertEquals(near.getId(), (int) last("mana_drain").a());
+			assertEquals(near.getId(), (int) last("mana_drain").magnitude());
 
 			p.setHealth(5);
 			DivineNet.saint(14, 0); // hold: heals, halves the other waits, ends the burst's
 			assertEquals(13f, p.getHealth(), 1e-4);
-			assertEquals(300f, last("cd:mana_drain").a());
-			assertEquals(0f, last("cd:mana_burst").a());
+			assertEquals(300f, last("cd:mana_drain").magnitude());
+			assertEquals(0f, last("cd:mana_burst").magnitude());
 			DivineNet.saint(3, 0);
 			DivineNet.saint(15, 0);
 			assertEquals(2, Game.fx("mana_burst").size());
@@ -107,7 +107,7 @@ class SaintManaTest {
 
 			DivineNet.saint(3, 0);
 			DivineNet.saint(15, 0); // tapped with a sword: min radius 4 x 1.5
-			assertEquals(6f, last("mana_burst").a(), 1e-4);
+			assertEquals(6f, last("mana_burst").magnitude(), 1e-4);
 			DivineNet.saint(3, 0);
 			DivineNet.saint(15, 0);
 			assertEquals(1, Game.fx("mana_burst").size());

@@ -64,7 +64,7 @@ class SaintRequestTest {
 			OdLagnaTest.drinkMilk(p); // the blessing waits its turn
 			assertTrue(DP.VEGETATION.heldBy(p));
 			Game.L.post(new CooldownsResetEvent(p));
-			assertTrue(Game.fx("cd:saint_request").stream().anyMatch(f -> f.entityId() == -1 && f.a() == 0f));
+			assertTrue(Game.fx("cd:saint_request").stream().anyMatch(f -> f.entityId() == -1 && f.magnitude() == 0f));
 			Game.tick(25);
 			assertFalse(DP.TEA_CEREMONIES.heldBy(p), "the waiting blessing forgotten");
 			DivineNet.saint(1, DP.LAUNDRY.ordinal());

@@ -31,7 +31,7 @@ class SaintSlashTest {
 	private static final String UNLOCKED = "[blessed_one.slash]\nunlocked = 1.0\n";
 
 	private static int[] stages() {
-		return Game.fx("reid_stage").stream().mapToInt(m -> (int) m.a()).toArray();
+		return Game.fx("reid_stage").stream().mapToInt(m -> (int) m.magnitude()).toArray();
 	}
 
 	@Test
@@ -49,12 +49,12 @@ class SaintSlashTest {
 			assertEquals("[1, 2, 3]", java.util.Arrays.toString(stages()));
 			DivineNet.saint(13, 0);
 			assertEquals(speed, p.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
-			assertEquals(3f, SaintManaTest.last("reid_cut").a());
+			assertEquals(3f, SaintManaTest.last("reid_cut").magnitude());
 			assertFalse(ahead.isAlive());
 			assertTrue(behind.isAlive());
 			assertFalse(inNether.isAlive(), "the Nether is cut at x/8");
 			assertFalse(inEnd.isAlive());
-			assertEquals(6000f, SaintManaTest.last("cd:saint_slash").a());
+			assertEquals(6000f, SaintManaTest.last("cd:saint_slash").magnitude());
 		} finally {
 			for (Mob m : new Mob[] {ahead, behind, inNether, inEnd}) m.discard();
 			defaults(dir);

@@ -118,7 +118,7 @@ class StealthAndOrdersTest {
 		try {
 			Game.tick(1);
 			DivineNet.move(Moves.TAP);
-			assertEquals(1f, Game.fx("coerce_menu").get(0).a(), "a person's menu");
+			assertEquals(1f, Game.fx("coerce_menu").get(0).magnitude(), "a person's menu");
 			Game.tick(201);
 			((Button) Game.L.mc.screen.widgets.get(Orders.P_STOP)).onPress();
 			assertFalse(Game.said(o).contains("Stop!"), "asked too long ago");

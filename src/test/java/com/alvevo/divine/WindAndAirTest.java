@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 class WindAndAirTest {
 	static float air() {
 		List<DivineNet.FxMsg> sent = Game.fx("air_state");
-		return sent.isEmpty() ? -1 : sent.get(sent.size() - 1).a();
+		return sent.isEmpty() ? -1 : sent.get(sent.size() - 1).magnitude();
 	}
 
 	@Test

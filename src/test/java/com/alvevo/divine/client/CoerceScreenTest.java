@@ -45,7 +45,7 @@ class CoerceScreenTest {
 				assertNull(Game.L.mc.screen);
 				var given = Game.fx("coerce");
 				assertEquals(order + 1, given.size());
-				assertEquals(order, given.get(order).a());   // the server gave that order to the creeper
+				assertEquals(order, given.get(order).magnitude());   // the server gave that order to the creeper
 				assertEquals(c.getId(), given.get(order).entityId());
 			}
 		} finally {

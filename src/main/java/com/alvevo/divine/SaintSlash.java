@@ -167,7 +167,7 @@ public final class SaintSlash {
     static void cut(ServerPlayer p, int stage) {
         DivineNet.fx(p, "reid_cut", 0, stage);
         float cone = stage == 1 ? 90f : stage == 2 ? 45f : 0f;
-        double range = DivineConfig.v("slash." + "length" + stage);
+        double range = DivineConfig.v("slash.length" + stage);
         float dmg = stage >= 3 ? 1.0E7f : (float) DivineConfig.v("slash.damage" + stage);
         double dist = stage;
         boolean breakWorld = stage >= 2 && DivineConfig.v("slash.cuts_blocks") >= 0.5;

@@ -78,7 +78,7 @@ public final class Auras {
             remember(p);
             // an invisible ambusher shows a faint refraction to onlookers (not in own first person)
             if (p.isInvisible() && held.contains(DP.AMBUSHING) && !self) {
-                CoreFx.refraction("reauthdivine:ambush:" + p.getUUID(), p, 0.9F, 14542574, 0f);
+                CoreFx.refraction("reauthdivine:ambush:" + p.getUUID(), p, 0.9F, 0xDDE6EE, 0f);
             }
             // only one wind-rider aura emits: FELT_UNNAMED > WIND_EVASION > SWIFT_RUNNING
             DP runner = held.contains(DP.FELT_UNNAMED) ? DP.FELT_UNNAMED

@@ -92,7 +92,7 @@ public class GripLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         PartDefinition top = root.addOrReplaceChild(name, CubeListBuilder.create()
                 .texOffs(u, v).addBox(x0, -2, -2, w, 7, 4, d), PartPose.offset(0, 0, 0));
         top.addOrReplaceChild("fore", CubeListBuilder.create()
-                .texOffs(u, v + 6).addBox(x0, -0, -2, w, 6, 4, d), PartPose.offset(0, 4, 0));
+                .texOffs(u, v + 6).addBox(x0, 0, -2, w, 6, 4, d), PartPose.offset(0, 4, 0));
     }
 
     /** Hide the vanilla limbs before the model is drawn; the layer draws its own after. */
